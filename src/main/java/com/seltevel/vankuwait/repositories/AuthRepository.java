@@ -231,7 +231,7 @@ public class AuthRepository {
                     }
 
                     varify = apiClientModule.getApiService()
-                            .varify(userid, code);
+                            .varify(code, userid);
 
                     varify.enqueue(new Callback<AccountGeneralModel>() {
                         @Override

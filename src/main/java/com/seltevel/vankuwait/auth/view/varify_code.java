@@ -53,6 +53,7 @@ public class varify_code extends Fragment {
 
             }
         });
+        edPasscode = rootView.findViewById(R.id.ed_passcode);
         btnReset = rootView.findViewById(R.id.btn_rest);
         btnReset.setOnClickListener(new View.OnClickListener() {
 

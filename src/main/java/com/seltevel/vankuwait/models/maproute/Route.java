@@ -1,0 +1,23 @@
+package com.seltevel.vankuwait.models.maproute;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class Route {
+    @SerializedName("legs")
+    @Expose
+    private List<Leg> legs;
+    @SerializedName("overview_polyline")
+    @Expose
+    private OverviewPolyline overviewPolyline;
+
+    public List<Leg> getLegs() {
+        return legs;
+    }
+
+    public OverviewPolyline getOverviewPolyline() {
+        return overviewPolyline;
+    }
+}

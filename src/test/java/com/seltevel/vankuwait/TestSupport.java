@@ -1,0 +1,95 @@
+package com.seltevel.vankuwait;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.seltevel.vankuwait.api.ApiClientModule;
+import com.seltevel.vankuwait.managers.PersistenceManager;
+import com.seltevel.vankuwait.models.AccountModel;
+import com.seltevel.vankuwait.models.MainResponse.AccountGeneralModel;
+import com.seltevel.vankuwait.services.MyFirebaseMessagingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/** What the host and the outside world do around the app in the tests: server, looper, push network. */
+public final class TestSupport {
+    private static StubServer server;
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server, started once per JVM; the app's ApiUtils reads its address from the settings. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("vankuwait.base_url", server.baseUrl());
+            System.setProperty("vankuwait.map_base_url", server.baseUrl() + "/");
+        }
+        return server;
+    }
+
+    /** Runs the main looper until nothing arrived on it for a while (Retrofit and Rx answers land there). */
+    public static void idle() {
+        long quietSince = System.currentTimeMillis(), deadline = quietSince + 1500;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            sleep();
+        }
+    }
+
+    public static <T> T await(LiveData<T> data) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (data.getValue() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        return data.getValue();
+    }
+
+    /** Logs in through the app's API and keeps the account, as the login screen does. */
+    public static AccountModel login(String username, String password) {
+        server();
+        try {
+            AccountGeneralModel answer = new ApiClientModule().getApiService()
+                    .userLogin(username, password, null, null).execute().body();
+            new PersistenceManager(RuntimeEnvironment.getApplication()).saveLoggedInAccount(answer.getData());
+            return answer.getData();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the user's owed pushes to the app's messaging service, as the push network would. */
+    public static void deliverPushes(String userId) {
+        for (Map<String, String> data : server().takePushes(userId)) {
+            Bundle bundle = new Bundle();
+            for (Map.Entry<String, String> e : data.entrySet()) {
+                bundle.putString(e.getKey(), e.getValue());
+            }
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new RemoteMessage(bundle));
+        }
+        idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
