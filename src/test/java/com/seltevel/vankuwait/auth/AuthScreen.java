@@ -1,5 +1,6 @@
 package com.seltevel.vankuwait.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ abstract class AuthScreen {
 
     static Intent next(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.SplashActivity;
-import com.seltevel.vankuwait.TestSupport;
 import com.seltevel.vankuwait.customer.ride.view.RideActivity;
 import com.seltevel.vankuwait.driver.ride.DriverRideActivity;
 import com.seltevel.vankuwait.managers.PersistenceManager;
@@ -35,7 +34,6 @@ public class LoginTest extends AuthScreen {
         RideActivity ride = Robolectric.buildActivity(RideActivity.class, next(activity, RideActivity.class)).setup().get();
         assertTrue(activity.isFinishing());
         assertTrue(loggedIn());
-        TestSupport.idle();
 
         ride.findViewById(R.id.tv_logout).performClick();
         next(ride, SplashActivity.class);
@@ -47,11 +45,9 @@ public class LoginTest extends AuthScreen {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         login("driver1", "driver123");
         DriverRideActivity home = Robolectric.buildActivity(DriverRideActivity.class, next(activity, DriverRideActivity.class)).setup().get();
-        TestSupport.idle();
 
         home.findViewById(R.id.cv_bottom).performClick();
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("menu")).requireView().findViewById(R.id.ll_acccount).performClick();
-        TestSupport.idle();
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("menu")).requireView().findViewById(R.id.cl_signout).performClick();
         next(home, SplashActivity.class);
         assertFalse(loggedIn());

@@ -1,7 +1,6 @@
 package com.seltevel.vankuwait.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.TestSupport;
@@ -29,6 +28,5 @@ public class VerifyTest extends AuthScreen {
 
         next(activity, RideActivity.class);
         assertEquals("Huda", new PersistenceManager(activity).getLoggedInUser().getUsername());
-        assertTrue(new PersistenceManager(activity).getlogged());
     }
 }

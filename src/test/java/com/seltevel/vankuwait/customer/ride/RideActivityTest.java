@@ -2,6 +2,7 @@ package com.seltevel.vankuwait.customer.ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,27 @@ public class RideActivityTest {
         }
     }
 
+    /** Runs the check, idling between tries, until it passes (server answers can outlast one idle) or 5 s pass. */
+    public static void eventually(Runnable check) {
+        for (long end = System.currentTimeMillis() + 5000; ; TestSupport.idle()) {
+            try {
+                check.run();
+                return;
+            } catch (AssertionError | RuntimeException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** The next push the server owes this user. */
+    public static Map<String, String> nextPush(String userId) {
+        List<Map<String, String>> pushes = new ArrayList<>();
+        eventually(() -> assertTrue(pushes.addAll(TestSupport.server().takePushes(userId))));
+        return pushes.get(0);
+    }
+
     public static GoogleMap map(FragmentActivity activity) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -94,12 +116,20 @@ public class RideActivityTest {
     }
 
     public static String text(FragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static int visibility(FragmentActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
     }
 
     private RideActivity open(Intent intent) {
         RideActivity activity = Robolectric.buildActivity(RideActivity.class, intent).setup().get();
-        TestSupport.idle();
+        eventually(() -> assertNotNull(((Spinner) activity.findViewById(R.id.sp_vehicle)).getAdapter()));
         return activity;
     }
 
@@ -111,22 +141,21 @@ public class RideActivityTest {
         map(picker).animateCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
         picker.findViewById(R.id.btn_confirm).performClick();
         shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        TestSupport.idle();
+        eventually(() -> assertFalse(map(activity).getPolylines().isEmpty()));
     }
 
     /** Books the ride through the screen; the driver's "New Ride" push tells its id. */
-    private String book(RideActivity activity) {
+    private void book(RideActivity activity) {
         activity.findViewById(R.id.btn_confirm_creem).performClick();
         pick(activity, R.id.cv_to, TO);
         activity.findViewById(R.id.btn_confirm_creem).performClick();
         activity.findViewById(R.id.btn_confirm).performClick();
+        rideId = nextPush("1").get("ride_id");
         TestSupport.idle();
-        rideId = TestSupport.server().takePushes("1").get(0).get("ride_id");
-        return rideId;
     }
 
-    /** A ride the driver accepted and, with more steps, started / ended, made by the two parties' API calls. */
-    private String rideOnServer(int steps) throws IOException {
+    /** A ride the driver accepted and, with steps > 1, started and ended (9 km, 18 min), by the two parties' API calls. */
+    private void rideOnServer(int steps) throws IOException {
         api.requestDriver("A", "29.3759", "47.9774", "B", "29.339", "48.071", "2", "1", "18", "9").execute();
         rideId = TestSupport.server().takePushes("1").get(0).get("ride_id");
         api.acceptRide(rideId, "1").execute();
@@ -134,7 +163,6 @@ public class RideActivityTest {
             api.startRide(rideId).execute();
             api.endRide(rideId, "9", "18").execute();
         }
-        return rideId;
     }
 
     public static View dialogView(FragmentActivity activity, String tag) {
@@ -151,20 +179,29 @@ public class RideActivityTest {
         return fares;
     }
 
+    /** Rates 4 stars with a comment in the open rating dialog; the server's thanks show and the screen restarts. */
     public static void rate(FragmentActivity activity) {
         View rating = dialogView(activity, "menu");
         ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
         ((TextView) rating.findViewById(R.id.ed_coments)).setText("Smooth ride");
         rating.findViewById(R.id.btn_rate_now).performClick();
-        TestSupport.idle();
+        eventually(() -> assertTrue(activity.isFinishing()));
         assertEquals("Thank you for your rating", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
     }
 
     private static Intent notificationIntent() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
         return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+    }
+
+    private boolean markerAt(RideActivity activity, LatLng position) {
+        for (Marker marker : map(activity).getMarkers()) {
+            if (marker.getPosition().equals(position)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -177,28 +214,26 @@ public class RideActivityTest {
 
         pick(activity, R.id.cv_to, TO);
         assertEquals(ShadowPlaceGeocoder.line(TO.latitude, TO.longitude), text(activity, R.id.tv_to));
-        assertFalse(map(activity).getPolylines().isEmpty());
         activity.findViewById(R.id.btn_confirm_creem).performClick();
         Spinner payment = activity.findViewById(R.id.payment_spinner);
         payment.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_confirm).getVisibility());
+        assertEquals(View.GONE, visibility(activity, R.id.btn_confirm));
         payment.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_confirm).getVisibility());
+        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_confirm));
 
         activity.findViewById(R.id.btn_confirm).performClick();
-        TestSupport.idle();
-        Map<String, String> request = TestSupport.server().takePushes("1").get(0);
+        Map<String, String> request = nextPush("1");
         rideId = request.get("ride_id");
         assertEquals(String.valueOf(FROM.latitude), request.get("from_lat"));
         assertEquals(String.valueOf(TO.longitude), request.get("to_long"));
         assertEquals("Van", request.get("vehicle"));
         assertEquals("9", request.get("distance"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         TestSupport.idle();
-        assertEquals("Driver Not Found", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        eventually(() -> assertEquals("Driver Not Found", ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(activity, R.id.tv_from));
         assertEquals("This ride was cancelled", api.acceptRide(rideId, "1").execute().body().getMessage());
     }
@@ -208,8 +243,7 @@ public class RideActivityTest {
         RideActivity activity = open(null);
         book(activity);
         activity.findViewById(R.id.btn_cancel_booked).performClick();
-        TestSupport.idle();
-        assertTrue(activity.isFinishing());
+        eventually(() -> assertTrue(activity.isFinishing()));
         assertEquals(RideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("This ride was cancelled", api.acceptRide(rideId, "1").execute().body().getMessage());
     }
@@ -220,20 +254,15 @@ public class RideActivityTest {
         book(activity);
         api.acceptRide(rideId, "1").execute();
         TestSupport.deliverPushes("2");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_driverDetail).getVisibility());
+        assertEquals(View.VISIBLE, visibility(activity, R.id.cv_driverDetail));
         assertEquals("Ahmad Saleh", text(activity, R.id.tv_driver_name));
         assertEquals("+96550000001", text(activity, R.id.tv_email));
 
         DocumentReference driver = FirebaseFirestore.getInstance().collection("activeDrivers").document("drv-fb-1");
         driver.set(new DriverFirbaseUploadModel("drv-fb-1", "1", new GeoPoint(29.36, 47.99), 1));
-        TestSupport.idle();
+        eventually(() -> assertTrue(markerAt(activity, new LatLng(29.36, 47.99))));
         driver.update("location", new GeoPoint(29.35, 48.0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        boolean moved = false;
-        for (Marker marker : map(activity).getMarkers()) {
-            moved |= marker.getPosition().equals(new LatLng(29.35, 48.0));
-        }
-        assertTrue(moved);
+        eventually(() -> assertTrue(markerAt(activity, new LatLng(29.35, 48.0))));
 
         api.startRide(rideId).execute();
         api.endRide(rideId, "9", "18").execute();
@@ -269,8 +298,8 @@ public class RideActivityTest {
     public void reopeningRestoresOngoingRide() throws IOException {
         rideOnServer(1);
         RideActivity activity = open(null);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_driverDetail).getVisibility());
+        eventually(() -> assertEquals(View.VISIBLE, visibility(activity, R.id.cv_driverDetail)));
         assertEquals("Ahmad Saleh", text(activity, R.id.tv_driver_name));
-        assertFalse(map(activity).getPolylines().isEmpty());
+        eventually(() -> assertFalse(map(activity).getPolylines().isEmpty()));
     }
 }
