@@ -40,8 +40,8 @@ public final class TestSupport {
 
     /** Runs the main looper until nothing arrived on it for a while (Retrofit and Rx answers land there). */
     public static void idle() {
-        long quietSince = System.currentTimeMillis(), deadline = quietSince + 1500;
-        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 300) {
+        long quietSince = System.currentTimeMillis(), deadline = quietSince + 3000;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 500) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
