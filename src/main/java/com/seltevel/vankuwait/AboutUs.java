@@ -11,12 +11,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seltevel.vankuwait.repositories.SupportRepository;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Shows the server's text from SupportRepository.getAbout.
+ * Shows the server's text from SupportRepository.getAbout; PrivacyPolicy and TermsAndCondition show
+ * their own text on the same screen.
  */
 public class AboutUs extends AppCompatActivity {
 
@@ -32,11 +34,11 @@ public class AboutUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_page);
         tvTitle = (TextView) findViewById(R.id.title);
-        tvTitle.setText(R.string.about_us);
+        tvTitle.setText(title());
         tvText = (TextView) findViewById(R.id.tv_text);
         initToolbar();
 
-        SupportRepository.getInstance().getAbout()
+        text()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<String>() {
@@ -52,6 +54,14 @@ public class AboutUs extends AppCompatActivity {
                 });
     }
 
+    protected int title() {
+        return R.string.about_us;
+    }
+
+    protected Single<String> text() {
+        return SupportRepository.getInstance().getAbout();
+    }
+
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -60,7 +70,7 @@ public class AboutUs extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUs.super.onBackPressed();
+                onBackPressed();
             }
         });
     }

@@ -65,8 +65,6 @@ public class HistoryRideCutomerActivity extends AppCompatActivity {
             @Override
             public void onChanged(GeneralWalletModel model) {
                 if (model != null && model.isStatus()) {
-                    historyRideCustomerViewModel.getAppManager().getPersistenceManager().setWallet(model.getData().getBalance());
-                    historyRideCustomerViewModel.getAppManager().getPersistenceManager().setCurrency(model.getData().getCurrency());
                     tvWallet.setText(model.getData().getBalance() + " " + model.getData().getCurrency());
                 }
             }
