@@ -72,10 +72,15 @@ public class RideActivityTest {
         TestSupport.server().takePushes("1");
         TestSupport.server().takePushes("2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(FROM.latitude);
-        here.setLongitude(FROM.longitude);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        moveTo(FROM.latitude, FROM.longitude);
+    }
+
+    /** The device's GPS reports this point. */
+    public static void moveTo(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Leaves no ride open on the shared server. */
