@@ -50,6 +50,20 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the check, idling between tries, until it passes (server answers can outlast one idle) or 5 s pass. */
+    public static void eventually(Runnable check) {
+        for (long end = System.currentTimeMillis() + 5000; ; TestSupport.idle()) {
+            try {
+                check.run();
+                return;
+            } catch (AssertionError | RuntimeException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     public static <T> T await(LiveData<T> data) {
         long deadline = System.currentTimeMillis() + 5000;
         while (data.getValue() == null && System.currentTimeMillis() < deadline) {

@@ -122,9 +122,7 @@ public class CustomerScreensTest {
 
     /** Runs the main looper until the server's answer has landed (a cold sandbox can take seconds). */
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            TestSupport.idle();
-        }
+        TestSupport.eventually(() -> assertTrue(done.getAsBoolean()));
     }
 
     private static void assertToast(String text) {

@@ -1,7 +1,7 @@
 package com.seltevel.vankuwait.driver;
 
 import static com.seltevel.vankuwait.customer.ride.RideActivityTest.dialogView;
-import static com.seltevel.vankuwait.customer.ride.RideActivityTest.eventually;
+import static com.seltevel.vankuwait.TestSupport.eventually;
 import static com.seltevel.vankuwait.customer.ride.RideActivityTest.text;
 import static com.seltevel.vankuwait.driver.DriverRideActivityTest.api;
 import static com.seltevel.vankuwait.driver.DriverRideActivityTest.open;

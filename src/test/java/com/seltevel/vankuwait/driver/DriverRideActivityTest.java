@@ -1,6 +1,6 @@
 package com.seltevel.vankuwait.driver;
 
-import static com.seltevel.vankuwait.customer.ride.RideActivityTest.eventually;
+import static com.seltevel.vankuwait.TestSupport.eventually;
 import static com.seltevel.vankuwait.customer.ride.RideActivityTest.map;
 import static com.seltevel.vankuwait.customer.ride.RideActivityTest.moveTo;
 import static com.seltevel.vankuwait.customer.ride.RideActivityTest.text;

@@ -1,5 +1,6 @@
 package com.seltevel.vankuwait.customer.ride;
 
+import static com.seltevel.vankuwait.TestSupport.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,20 +90,6 @@ public class RideActivityTest {
         if (rideId != null) {
             api.customerCancelRide(rideId).execute();
             api.completeRide(rideId).execute();
-        }
-    }
-
-    /** Runs the check, idling between tries, until it passes (server answers can outlast one idle) or 5 s pass. */
-    public static void eventually(Runnable check) {
-        for (long end = System.currentTimeMillis() + 5000; ; TestSupport.idle()) {
-            try {
-                check.run();
-                return;
-            } catch (AssertionError | RuntimeException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
         }
     }
 
