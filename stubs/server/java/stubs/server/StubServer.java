@@ -150,6 +150,11 @@ public class StubServer {
         return owed == null ? new ArrayList<>() : owed;
     }
 
+    /** The push token this user's device last gave (null if none): where the push network sends. */
+    public synchronized String pushToken(String userId) {
+        return users.get(id(userId)).token;
+    }
+
     /** The mail log: the last code mailed to the user with this email, id or username (null if none). */
     public synchronized String lastCode(String emailOrUserId) {
         for (User u : users.values()) {
