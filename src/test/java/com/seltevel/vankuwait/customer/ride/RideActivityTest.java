@@ -287,6 +287,16 @@ public class RideActivityTest {
     }
 
     @Test
+    public void rideAcceptedNotificationOpensDriverCard() throws IOException {
+        rideOnServer(1);
+        TestSupport.deliverPushes("2");
+        RideActivity activity = open(notificationIntent());
+        assertEquals(View.VISIBLE, visibility(activity, R.id.cv_driverDetail));
+        assertEquals("Ahmad Saleh", text(activity, R.id.tv_driver_name));
+        assertEquals("+96550000001", text(activity, R.id.tv_email));
+    }
+
+    @Test
     public void reopeningRestoresOngoingRide() throws IOException {
         rideOnServer(1);
         RideActivity activity = open(null);

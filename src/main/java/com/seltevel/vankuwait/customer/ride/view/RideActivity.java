@@ -533,7 +533,9 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         // addresses resolved.
         customerRideViewModel.setPickUpLocation(getLoctionAddress(fromLocation));
         customerRideViewModel.setDropOffLocation(getLoctionAddress(toLocation));
-        getDriverLiveLocation(customerRideDetailModel.getFirebaseDriverID());
+        if (customerRideDetailModel != null) {
+            getDriverLiveLocation(customerRideDetailModel.getFirebaseDriverID());
+        }
         if (customerRideViewModel.getPickUpLocation() != null && customerRideViewModel.getDropOffLocation() != null) {
             getRoute();
         }
@@ -748,7 +750,9 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 .tilt(40)                // Sets the tilt of the camera to 40 degrees
                 .build(); // Creates a CameraPosition from the builder
 
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        if (mMap != null) {
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
 
     }
 
@@ -1217,7 +1221,9 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         imgSchedule.setVisibility(View.GONE);
         tvFrom.setText("");
         tvTo.setText("");
-        mMap.clear();
+        if (mMap != null) {
+            mMap.clear();
+        }
         goToCurrentLocation();
         customerRideViewModel.setDropOffLocation(null);
         customerRideViewModel.setPickUpLocation(null);
