@@ -37,7 +37,7 @@ public class ApiHttpClient {
                 if (request.body() instanceof FormBody) {
                     RequestEnvelope requestEnvelope = new RequestEnvelope();
                     String body = requestEnvelope.createRequest((FormBody) request.body());
-                    MediaType mediaType = MediaType.parse("json");
+                    MediaType mediaType = MediaType.parse("application/json");
                     RequestBody requestBodyNew = RequestBody.create(mediaType, body);
 
                     requestBuilder.method(request.method(), requestBodyNew);

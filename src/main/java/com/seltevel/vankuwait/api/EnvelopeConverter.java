@@ -47,7 +47,7 @@ public class EnvelopeConverter<T> implements Converter<ResponseBody, T> {
     }
 
     @Override
-    public T convert(ResponseBody value) throws IOException {
+    public synchronized T convert(ResponseBody value) throws IOException {
         ResponseEnvelope envelope = this.upperWrapDelegate.convert(value);
 
         int status = envelope.Code;

@@ -66,11 +66,23 @@ public class DriverFirbaseUploadModel implements Parcelable {
 
     protected DriverFirbaseUploadModel(Parcel in) {
         driverID = in.readString();
+        sqldriverID = in.readString();
+        if (in.readByte() != 0) {
+            location = new GeoPoint(in.readDouble(), in.readDouble());
+        }
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(driverID);
+        dest.writeString(sqldriverID);
+        dest.writeByte((byte) (location != null ? 1 : 0));
+        if (location != null) {
+            dest.writeDouble(location.getLatitude());
+            dest.writeDouble(location.getLongitude());
+        }
+        dest.writeValue(status);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.seltevel.vankuwait.models.validations;
 
 import android.text.Editable;
+import android.util.Patterns;
 import android.text.TextWatcher;
 import android.view.View;
 
@@ -117,7 +118,7 @@ public class ValidateFields implements TextWatcher {
             textInputLayout.setError(error_msg[0]);
             requestFocus(textInputEditText);
             return false;
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             textInputLayout.setError(error_msg[0]);
             requestFocus(textInputEditText);
             return false;

@@ -32,13 +32,14 @@ public class ValidateFieldsTest {
     public void emailEmptyOrMalformedShowsTheEmailError() {
         assertEquals("bad email", errorAfter(Fields.EMAIL, " ", "bad email"));
         assertEquals("bad email", errorAfter(Fields.EMAIL, "a@b", "bad email"));
-        assertEquals("bad email", errorAfter(Fields.EMAIL, "a@Mail.com", "bad email"));
     }
 
     @Test
     public void wellFormedEmailClearsTheError() {
         layout.setError("old");
         assertNull(errorAfter(Fields.EMAIL, "jo.doe-1@mail.com", "bad email"));
+        layout.setError("old");
+        assertNull(errorAfter(Fields.EMAIL, "Jo@Mail.kw-2.example.com", "bad email"));
     }
 
     @Test
