@@ -578,7 +578,7 @@ public class StubServer {
         Map<String, Object> m = map("ride_id", r.id, "fromWhere", r.fromName, "fromLatitude", number(r.fromLat),
                 "fromLongitude", number(r.fromLong), "to", r.toName, "toLatitude", number(r.toLat),
                 "toLongitiude", number(r.toLong), "estimated_time", r.time, "distance", r.distance,
-                "ride_status", String.valueOf(r.status));
+                "ride_status", String.valueOf(r.status), "gross_total", r.total == null ? null : money(r.total));
         if (r.driver != null) {
             User d = r.driver;
             m.putAll(map("firebaseDriverID", d.firebase_user_id, "driver_name", name(d), "driver_phone", d.phone,

@@ -91,6 +91,9 @@ public class CustomerRideDetailModel implements Serializable {
     @SerializedName("rating")
     @Expose
     private Double rating;
+    @SerializedName("gross_total")
+    @Expose
+    private String grossTotal;
 
     public Double getRideId() {
         return rideId;
@@ -242,5 +245,9 @@ public class CustomerRideDetailModel implements Serializable {
 
     public void setRating(Double rating) {
         this.rating = rating;
+    }
+
+    public String getGrossTotal() {
+        return grossTotal;
     }
 }

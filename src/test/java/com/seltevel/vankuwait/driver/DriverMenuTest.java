@@ -26,6 +26,7 @@ import com.seltevel.vankuwait.AboutActivity;
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.customer.ride.ShadowPlaceGeocoder;
 import com.seltevel.vankuwait.customer.ride.view.ChangeLanguageActivity;
+import com.seltevel.vankuwait.dailogs.driver.AccountDriverDailog;
 import com.seltevel.vankuwait.driver.account.DocumentsActivity;
 import com.seltevel.vankuwait.driver.account.DriverProfileActivity;
 import com.seltevel.vankuwait.driver.ride.DriverRideActivity;
@@ -104,6 +105,12 @@ public class DriverMenuTest {
         assertEquals(ChangeLanguageActivity.class.getName(), next(activity));
         account.findViewById(R.id.cl_about).performClick();
         assertEquals(AboutActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void accountDialogOpenShowsTheDriversAccount() {
+        View account = AccountDriverDailog.open(open().getSupportFragmentManager()).getView();
+        eventually(() -> assertEquals("Toyota Hiace", text(account, R.id.tv_vehicle)));
     }
 
     @Test

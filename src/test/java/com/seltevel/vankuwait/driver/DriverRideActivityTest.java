@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Switch;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +132,8 @@ public class DriverRideActivityTest {
         assertEquals("18 Min", text(activity, R.id.tv_time));
         assertEquals("9 KM", text(activity, R.id.tv_distance));
         assertEquals("Van", text(activity, R.id.tv_car_type));
-        assertEquals("A", text(activity, R.id.tv_to2));
+        assertEquals("B", text(activity, R.id.tv_to2));
+        assertEquals("A", text(activity, R.id.tv_from));
         activity.findViewById(R.id.cv_decline).performClick();
         assertEquals(View.GONE, visibility(activity, R.id.cl_comming_ride));
 
@@ -196,5 +199,32 @@ public class DriverRideActivityTest {
         eventually(() -> assertFalse(map(activity).getPolylines().isEmpty()));
         activity.findViewById(R.id.img_navigation).performClick();
         assertEquals("google.navigation:q=29.339,48.071", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void startedRideRestoredByReopeningEndsAndIsPaid() throws IOException {
+        DriverRideActivity first = open();
+        accept(first);
+        first.findViewById(R.id.btn_start).performClick();
+        eventually(() -> assertEquals(View.GONE, visibility(first, R.id.cl_start_ride)));
+        DriverRideActivity activity = open();
+        eventually(() -> assertEquals(View.VISIBLE, visibility(activity, R.id.cl_user_details)));
+        activity.findViewById(R.id.btn_end_ride).performClick();
+        eventually(() -> assertEquals("3.25 KWD", text(activity, R.id.tv_total)));
+        activity.findViewById(R.id.btn_payment).performClick();
+        eventually(() -> assertTrue(activity.isFinishing()));
+    }
+
+    @Test
+    public void grantingLocationAtFirstLaunchSetsUpMapAndWallet() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(location);
+        ActivityController<DriverRideActivity> controller = Robolectric.buildActivity(DriverRideActivity.class).setup();
+        shadowOf(app).grantPermissions(location);
+        controller.get().onRequestPermissionsResult(1234, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.idle();
+        eventually(() -> assertTrue(text(controller.get(), R.id.tv_amount).endsWith(" KWD")));
+        assertNotNull(map(controller.get()));
     }
 }

@@ -98,14 +98,15 @@ public class VarifyPhoneFragment extends Fragment {
                         authViewModel.setPhoneNumeber(phoneNumber);
                         tvResend.setVisibility(View.VISIBLE);
                         // Set as soon as the request is issued, not in onCodeSent. A second tap
-                        // therefore goes to verification even before the code has arrived.
+                        // before the code has arrived is turned away below, as no verification id
+                        // is known yet.
                         numberCode = true;
                     }
 
                 }else{
                     // Only empty input is rejected here. A wrong code comes back as a failed
                     // sign-in task.
-                    if(edCode.getText().toString().length()==0){
+                    if(edCode.getText().toString().length()==0 || verificationId == null){
                         Toast.makeText(getContext(), "Please Enter Valid Phone Code", Toast.LENGTH_SHORT).show();
                     }else{
                         verifyCode(edCode.getText().toString().trim());
@@ -174,13 +175,15 @@ public class VarifyPhoneFragment extends Fragment {
         }
         @Override
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
-            // getSmsCode can be null when verification completes. In that case this callback does
-            // nothing.
+            // getSmsCode is null when the number is verified instantly. The credential then signs
+            // in as it is.
             String code = phoneAuthCredential.getSmsCode();
             if(code !=null){
                 // Shows the received code in the field, then signs in without a confirm tap.
                 edCode.setText(code);
                 verifyCode(code);
+            } else {
+                signInWithCredential(phoneAuthCredential);
             }
         }
         @Override

@@ -22,7 +22,6 @@ import com.seltevel.vankuwait.AboutActivity;
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.SplashActivity;
 import com.seltevel.vankuwait.customer.ride.view.ChangeLanguageActivity;
-import com.seltevel.vankuwait.dailogs.DriverRateDailog;
 import com.seltevel.vankuwait.driver.account.DocumentsActivity;
 import com.seltevel.vankuwait.driver.viewModel.DriverRideViewModel;
 import com.seltevel.vankuwait.models.MainResponse.GeneralDriverProfileModel;
@@ -51,11 +50,11 @@ public class AccountDriverDailog extends DialogFragment {
     OnMyDialogResult mDialogResult; // the callback
 
     /**
-     * Builds a DriverRateDailog with an empty argument bundle and shows it under the tag
-     * "rateDriver". It does not create an AccountDriverDailog.
+     * Builds an AccountDriverDailog with an empty argument bundle and shows it under the tag
+     * "rateDriver".
      */
-    public static DriverRateDailog open(FragmentManager manager) {
-        final DriverRateDailog dialog = new DriverRateDailog();
+    public static AccountDriverDailog open(FragmentManager manager) {
+        final AccountDriverDailog dialog = new AccountDriverDailog();
 
 
         Bundle bundle = new Bundle();

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.customer.ride.adapters.EarningsAdapter;
-import com.seltevel.vankuwait.dailogs.DriverRateDailog;
 import com.seltevel.vankuwait.driver.viewModel.HistoryViewModel;
 import com.seltevel.vankuwait.models.EarningModel;
 import com.seltevel.vankuwait.models.MainResponse.EarningsGeneralModel;
@@ -47,12 +46,12 @@ String langauge;
 
 
     /**
-     * Builds a DriverRateDailog with DriverName, driverImg and driverRating arguments and shows it
-     * under the tag "rateDriver".
+     * Builds an EarningDriverDailog with DriverName, driverImg and driverRating arguments and shows
+     * it under the tag "rateDriver".
      */
-    public static DriverRateDailog open(FragmentManager manager, String name, String img,
+    public static EarningDriverDailog open(FragmentManager manager, String name, String img,
             float rating) {
-        final DriverRateDailog dialog = new DriverRateDailog();
+        final EarningDriverDailog dialog = new EarningDriverDailog();
 
 
         Bundle bundle = new Bundle();
@@ -97,9 +96,9 @@ String langauge;
         // The adapter starts from an empty list, and rows are replaced through setDataChanged.
         earningsAdapter = new EarningsAdapter(list, getContext());
         rvEarnings.setAdapter(earningsAdapter);
-        // The activity is the lifecycle owner, so this observer stays registered for the
-        // activity's lifetime, not the dialog view's. A null response keeps the current rows.
-        historyViewModel.getEarnings().observe(getActivity(), (new Observer<EarningsGeneralModel>() {
+        // The dialog is the lifecycle owner, so this observer goes with it. A null response keeps
+        // the current rows.
+        historyViewModel.getEarnings().observe(this, (new Observer<EarningsGeneralModel>() {
             @Override
             public void onChanged(EarningsGeneralModel earningsGeneralModel) {
                 if (earningsGeneralModel != null) {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.customer.ride.adapters.DriverNotificationAdapter;
-import com.seltevel.vankuwait.dailogs.DriverRateDailog;
 import com.seltevel.vankuwait.driver.viewModel.DriverRideViewModel;
 import com.seltevel.vankuwait.managers.AppManager;
 import com.seltevel.vankuwait.models.DriverNotificationModel;
@@ -53,11 +52,10 @@ String langauge;
 
 
     /**
-     * Builds a DriverRateDailog with an empty argument bundle and shows it under the tag
-     * "rateDriver".
+     * Builds a ManuDriverDailog with an empty argument bundle and shows it under the tag "rateDriver".
      */
-    public static DriverRateDailog open(FragmentManager manager) {
-        final DriverRateDailog dialog = new DriverRateDailog();
+    public static ManuDriverDailog open(FragmentManager manager) {
+        final ManuDriverDailog dialog = new ManuDriverDailog();
 
 
         Bundle bundle = new Bundle();
@@ -96,9 +94,9 @@ String langauge;
 
         driverNotificationAdapter = new DriverNotificationAdapter(list, getContext());
         rvNotifications.setAdapter(driverNotificationAdapter);
-        // The activity is the lifecycle owner, so this observer outlives the dialog view. A null
-        // response keeps the current list.
-        driverRideViewModel.getDriverNotifications().observe(getActivity(), (new Observer<DriverNotificationGeneralModel>() {
+        // The dialog is the lifecycle owner, so this observer goes with it. A null response keeps
+        // the current list.
+        driverRideViewModel.getDriverNotifications().observe(this, (new Observer<DriverNotificationGeneralModel>() {
             @Override
             public void onChanged(DriverNotificationGeneralModel driverNotificationGeneralModel) {
                 if (driverNotificationGeneralModel != null) {

@@ -54,9 +54,11 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MyVi
         holder.tvTitle.setText(arrayList.get(position).getTitle());
 
         // getImage holds a file name that is added to the uploads base path. When it is null, no
-        // load starts.
+        // load starts and the reused row's picture is cleared.
         if(arrayList.get(position).getImage()!= null) {
             Glide.with(activity).load("https://uploads.example/admin/uploads/"+arrayList.get(position).getImage()).into(holder.imgDocument);
+        } else {
+            Glide.with(activity).clear(holder.imgDocument);
         }
 
 

@@ -241,7 +241,8 @@ public class DriverRideActivity
 
         // Without at least one location permission onCreate stops here, so the ride payload,
         // location updates, loading observer, wallet, map and every click listener below are never
-        // set up for this instance.
+        // set up for this instance, until onRequestPermissionsResult recreates the screen once
+        // permission is granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -465,11 +466,16 @@ public class DriverRideActivity
                     public void onChanged(GeneralRequestModel generalRequestModel) {
                         if (generalRequestModel != null && generalRequestModel.isStatus()) {
                             ResetScreen();
-                            final RateDriverDailog extension = new RateDriverDailog();
-                            Bundle arguments = new Bundle();
                             // The rating dialog reads name and image from the payload. ResetScreen
                             // does not clear it, but both rate and cancel set it to null and then
-                            // reopen.
+                            // reopen. A ride restored from the server has no payload, so there is
+                            // no customer to rate: the screen starts afresh as after a rating.
+                            if (generalnotificationGeneralModel == null) {
+                                DriverRideActivity.Open(DriverRideActivity.this);
+                                return;
+                            }
+                            final RateDriverDailog extension = new RateDriverDailog();
+                            Bundle arguments = new Bundle();
                             arguments.putString("DriverName", generalnotificationGeneralModel.getUsername());
                             arguments.putString("driverImg", generalnotificationGeneralModel.getImage());
                             extension.setArguments(arguments);
@@ -749,6 +755,7 @@ public class DriverRideActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -767,8 +774,8 @@ public class DriverRideActivity
         tvTime.setText(generalnotificationGeneralModel.getEstimatedTime() + " Min");
         tvDistance.setText(generalnotificationGeneralModel.getDistance() + " KM");
         tvRating.setText(generalnotificationGeneralModel.getRating().toString());
-        tvTo.setText(generalnotificationGeneralModel.getFromName().toString());
-        tvFrom.setText(generalnotificationGeneralModel.getToName().toString());
+        tvTo.setText(generalnotificationGeneralModel.getToName().toString());
+        tvFrom.setText(generalnotificationGeneralModel.getFromName().toString());
         tvVehicele.setText(generalnotificationGeneralModel.getVehicle());
     }
 
@@ -815,6 +822,9 @@ public class DriverRideActivity
                             mLocationPermissions = true;
                             goToCurrentLocation();
                         }
+                    }
+                    if (mLocationPermissions && mapFragment == null) {
+                        recreate();
                     }
                 }
             }
@@ -882,8 +892,10 @@ public class DriverRideActivity
                 .zoom(DEFAULT_ZOOM)
                 .tilt(40)
                 .build();
-        mMap.animateCamera(CameraUpdateFactory
-                .newCameraPosition(cameraPosition));
+        if (mMap != null) {
+            mMap.animateCamera(CameraUpdateFactory
+                    .newCameraPosition(cameraPosition));
+        }
 
     }
 

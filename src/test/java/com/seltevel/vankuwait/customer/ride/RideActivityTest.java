@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -303,5 +306,24 @@ public class RideActivityTest {
         eventually(() -> assertEquals(View.VISIBLE, visibility(activity, R.id.cv_driverDetail)));
         assertEquals("Ahmad Saleh", text(activity, R.id.tv_driver_name));
         eventually(() -> assertFalse(map(activity).getPolylines().isEmpty()));
+    }
+
+    @Test
+    public void reopeningAfterRideEndedShowsReceiptWithFare() throws IOException {
+        rideOnServer(2);
+        RideActivity activity = open(null);
+        eventually(() -> assertEquals(Collections.singletonList("4.150 KWD"), receipts(activity)));
+    }
+
+    @Test
+    public void grantingLocationAtFirstLaunchSetsUpMapAndServices() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        ActivityController<RideActivity> controller = Robolectric.buildActivity(RideActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        controller.get().onRequestPermissionsResult(1234, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.idle();
+        eventually(() -> assertNotNull(((Spinner) controller.get().findViewById(R.id.sp_vehicle)).getAdapter()));
+        assertNotNull(map(controller.get()));
     }
 }

@@ -113,7 +113,8 @@ public class ChatSupportActivity extends AppCompatActivity {
                 {
                     // Each tap observes the result of a new sendMessagetoAdmin call. A null
                     // response adds nothing and keeps the typed text.
-                    chatSupportViewModel.sendMessagetoAdmin(edMessage.getText().toString())
+                    final String message = edMessage.getText().toString();
+                    chatSupportViewModel.sendMessagetoAdmin(message)
                             .observe(ChatSupportActivity.this, new Observer<GeneralRequestModel>() {
                                 @Override
                                 public void onChanged(GeneralRequestModel model) {
@@ -124,10 +125,9 @@ public class ChatSupportActivity extends AppCompatActivity {
                                         Date date= Calendar.getInstance().getTime();
 
 
-                                        // The text is read from the field when the response
-                                        // arrives, not when it was sent. The field is cleared only
-                                        // after the message is added.
-                                        chatModel.setUserMessage(edMessage.getText().toString());
+                                        // The message shown is the one sent. The field is
+                                        // cleared only after the message is added.
+                                        chatModel.setUserMessage(message);
                                         // Date.toString() formats the time using the default
                                         // locale set in onCreate.
                                         chatModel.setCreatedAt(date.toString());

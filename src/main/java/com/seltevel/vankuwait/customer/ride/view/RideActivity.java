@@ -266,7 +266,8 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
 
 
         // If neither location permission is granted, onCreate stops here. The map is then never
-        // requested in this instance and the service list observer is never registered.
+        // requested in this instance and the service list observer is never registered, until
+        // onRequestPermissionsResult recreates the screen once permission is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -607,7 +608,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                     // A ride status of 4 opens the receipt dialog. getRideStatus must hold an
                     // integer string, or parseInt throws.
                     if (Integer.parseInt(customerRideDetailModel.getRideStatus())==4){
-                        RecipteRideDailog.open(getSupportFragmentManager(), customerRideDetailModel.getRideStatus());
+                        RecipteRideDailog.open(getSupportFragmentManager(), customerRideDetailModel.getGrossTotal());
                     }
                     getDriverLiveLocation(customerRideDetailModel.getFirebaseDriverID());
                     if (customerRideViewModel.getPickUpLocation() != null && customerRideViewModel.getDropOffLocation() != null) {
@@ -627,7 +628,9 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 if (RideActivity.this.customerRideDetailModel != null) {
                     RideActivity.this.customerRideDetailModel = customerRideDetailModel;
                     pulsator.stop();
-                    countDownTimer.cancel();
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     onGoingRideView(RideActivity.this.customerRideDetailModel.getDriverName(), RideActivity.this.customerRideDetailModel.getDriverPhone(),
                             RideActivity.this.customerRideDetailModel.getDriverImage(), RideActivity.this.customerRideDetailModel.getRating().toString());
                     LatLng fromLocation = new LatLng(RideActivity.this.customerRideDetailModel.getFromLatitude(), RideActivity.this.customerRideDetailModel.getFromLongitude());
@@ -716,6 +719,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         } catch (Exception e) {
             e.printStackTrace();
         }
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -862,7 +866,9 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                             goToCurrentLocation();
                         }
                     }
-
+                    if (mLocationPermissions && mapFragment == null) {
+                        recreate();
+                    }
                 }
         }
 
@@ -1003,6 +1009,9 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
      * with 250 px padding, and each gets a 100x100 px marker. With neither set, nothing happens.
      */
     private void moveCamera() {
+        if (customerRideViewModel.getPickUpLocation() == null && customerRideViewModel.getDropOffLocation() == null) {
+            return;
+        }
         Bitmap smallMarker = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_black)).getBitmap(), 100, 100, false);
         if (customerRideViewModel.getDropOffLocation() == null) {
             LatLng latLng = new LatLng(customerRideViewModel.getPickUpLocation().getLatitude(), customerRideViewModel.getPickUpLocation().getLongitude());
