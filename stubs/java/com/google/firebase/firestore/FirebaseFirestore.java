@@ -54,10 +54,19 @@ public class FirebaseFirestore {
         }
     }
 
-    synchronized void listen(Query query, EventListener<QuerySnapshot> listener) {
+    synchronized ListenerRegistration listen(Query query, EventListener<QuerySnapshot> listener) {
         listenerQueries.add(query);
         listeners.add(listener);
         deliver(query, listener);
+        return () -> {
+            synchronized (this) {
+                int i = listeners.indexOf(listener);
+                if (i >= 0) {
+                    listeners.remove(i);
+                    listenerQueries.remove(i);
+                }
+            }
+        };
     }
 
     private void deliver(Query query, final EventListener<QuerySnapshot> listener) {
@@ -68,7 +77,16 @@ public class FirebaseFirestore {
             }
         }
         final QuerySnapshot snapshot = new QuerySnapshot(matching);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(snapshot, null));
+        // A snapshot still on its way when the listener is removed is not delivered.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isListening(listener)) {
+                listener.onEvent(snapshot, null);
+            }
+        });
+    }
+
+    private synchronized boolean isListening(EventListener<QuerySnapshot> listener) {
+        return listeners.contains(listener);
     }
 
     private Map<String, Map<String, Object>> documents(String collection) {

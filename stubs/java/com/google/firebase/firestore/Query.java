@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.firestore.Query of Cloud Firestore (firebase-firestore, not served): equality
 // filters on one collection of the in-memory FirebaseFirestore stand-in. A snapshot listener gets the matching
-// documents at once and again after every change that touches them, always on the main thread.
+// documents at once and again after every change that touches them, always on the main thread, until its
+// ListenerRegistration is removed.
 package com.google.firebase.firestore;
 
 import java.util.LinkedHashMap;
@@ -24,8 +25,8 @@ public class Query {
         return new Query(firestore, collection, more);
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.listen(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.listen(this, listener);
     }
 
     boolean matches(Map<String, Object> document) {

@@ -17,8 +17,11 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -110,25 +113,30 @@ public class AuthRepository {
                             // which is what allows setValue here.
                             loading.setValue(false);
                             // Any HTTP response counts as onResponse, including error status
-                            // codes. A non-2xx reply usually has a null body and emits nothing.
+                            // codes. A non-2xx reply has a null body and ends the Single with an
+                            // HttpException.
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<GeneralRequestModel> call, Throwable e) {
-                            // A failed or cancelled call only prints the stack trace and lowers
-                            // the flag. The emitter is not signalled.
+                            // A failed or cancelled call prints the stack trace, lowers the flag
+                            // and passes the error to the emitter.
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
-                    // With no connection, no request is made and the emitter is not signalled.
-                    // Only the flag is reset.
+                    // With no connection, no request is made. The flag is reset and the Single
+                    // fails with an IOException.
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -155,17 +163,21 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
                         @Override
                         public void onFailure(Call<GeneralWalletModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -198,6 +210,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -205,11 +219,13 @@ public class AuthRepository {
                         public void onFailure(Call<AccountGeneralModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -239,6 +255,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -246,11 +264,13 @@ public class AuthRepository {
                         public void onFailure(Call<AccountGeneralModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -280,6 +300,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -287,11 +309,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -321,6 +345,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -328,11 +354,13 @@ public class AuthRepository {
                         public void onFailure(Call<AccountGeneralModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -360,6 +388,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -367,11 +397,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -401,6 +433,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -408,11 +442,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -442,6 +478,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -449,11 +487,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralCustomerProfileModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -483,6 +523,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -490,11 +532,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralCustomerProfileModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -523,6 +567,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -530,11 +576,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralDriverProfileModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -565,6 +613,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -572,11 +622,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralDriverProfileModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -606,6 +658,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -613,11 +667,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -650,6 +706,8 @@ public class AuthRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -657,11 +715,13 @@ public class AuthRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable e) {
                             e.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(e);
                         }
                     });
 
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });

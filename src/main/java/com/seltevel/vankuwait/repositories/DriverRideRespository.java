@@ -16,8 +16,11 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -35,7 +38,8 @@ public class DriverRideRespository {
 
     /**
      * Each field keeps the latest call of its kind so that a repeat request can cancel the
-     * previous one. A cancelled call ends in onFailure, so the Single that started it never emits.
+     * previous one. A cancelled call ends in onFailure, so the Single that started it fails with
+     * Retrofit's "Canceled" IOException.
      */
     private Call<GeneralRequestModel> completeRide;
     private Call<GeneralRequestModel> acceptRide;
@@ -126,11 +130,12 @@ public class DriverRideRespository {
                             // setValue must run on the main thread, and Retrofit on Android
                             // delivers callbacks there.
                             loading.setValue(false);
-                            // Only a non-null body reaches the subscriber. A null body, a failure
-                            // or being offline gives neither success nor error, so the Single
-                            // never terminates.
+                            // Only a non-null body reaches the subscriber as a value. A null body,
+                            // a failure or being offline ends the Single with an error.
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -138,11 +143,13 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralDriverOngoingModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
-                    // When offline, no request is sent and nothing is emitted.
+                    // When offline, no request is sent and the Single fails with an IOException.
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -151,7 +158,7 @@ public class DriverRideRespository {
 
     /**
      * Follows getOngoingRide: loading is set on call, one request of this kind is pending at a
-     * time, and the Single emits only a non-null body.
+     * time, and the Single succeeds only with a non-null body and fails otherwise.
      */
     public Single<GeneralRequestModel> completeRide(final String driverId) {
         loading.setValue(true);
@@ -170,6 +177,8 @@ public class DriverRideRespository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -177,10 +186,12 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -206,6 +217,8 @@ public class DriverRideRespository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -213,17 +226,20 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
     }
 
     /**
-     * Calling this again cancels a pending accept, and that earlier Single then never emits.
+     * Calling this again cancels a pending accept, and that earlier Single then fails with the
+     * cancellation's IOException.
      */
     public Single<GeneralRequestModel> acceptRide(final String rideId,final String DriverID) {
         loading.setValue(true);
@@ -241,6 +257,8 @@ public class DriverRideRespository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -248,10 +266,12 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -277,6 +297,8 @@ public class DriverRideRespository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -284,10 +306,12 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -312,6 +336,8 @@ public class DriverRideRespository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -319,10 +345,12 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -348,6 +376,8 @@ public class DriverRideRespository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -355,10 +385,12 @@ public class DriverRideRespository {
                         public void onFailure(Call<GeneralEndRideModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });

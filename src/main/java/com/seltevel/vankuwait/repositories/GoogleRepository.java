@@ -13,8 +13,11 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,7 +58,7 @@ public class GoogleRepository {
             public void subscribe(SingleEmitter<MapResponseModel> emitter) throws Exception {
                 if (networkUtils.isConnectedToInternet()) {
                     // A newer fetch cancels the pending one. The cancelled call goes to onFailure,
-                    // so its Single never emits.
+                    // so its Single fails with Retrofit's "Canceled" IOException.
                     if (route != null) {
                         route.cancel();
                     }
@@ -65,10 +68,12 @@ public class GoogleRepository {
                         public void onResponse(Call<MapResponseModel> call, Response<MapResponseModel> response) {
                             loading.setValue(false);
                             Log.d(TAG, "onResponse:" + response.body());
-                            // A null body, a failure or being offline emits nothing, so the Single
-                            // does not terminate.
+                            // A null body, a failure or being offline ends the Single with an
+                            // error.
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -76,10 +81,12 @@ public class GoogleRepository {
                         public void onFailure(Call<MapResponseModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.seltevel.vankuwait.MyApplication;
@@ -22,8 +23,11 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,10 +95,12 @@ public class RideRepository {
                         @Override
                         public void onResponse(Call<GeneralServiceModel> call, Response<GeneralServiceModel> response) {
                             loading.setValue(false);
-                            // A null body (for example an error status) clears loading but emits
-                            // nothing, so the subscriber receives no result.
+                            // A null body (for example an error status) clears loading and ends
+                            // the Single with an HttpException.
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -102,11 +108,14 @@ public class RideRepository {
                         public void onFailure(Call<GeneralServiceModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
-                    // With no connection nothing is sent, and the Single emits nothing.
+                    // With no connection nothing is sent, and the Single fails with an
+                    // IOException.
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -147,14 +156,19 @@ public class RideRepository {
                         public void onResponse(Call<GeneralCustomerOngoingModel> call, Response<GeneralCustomerOngoingModel> response) {
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<GeneralCustomerOngoingModel> call, Throwable t) {
                             t.printStackTrace();
+                            emitter.tryOnError(t);
                         }
                     });
+                } else {
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -184,14 +198,19 @@ public class RideRepository {
                         public void onResponse(Call<GeneralRequestModel> call, Response<GeneralRequestModel> response) {
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
+                            emitter.tryOnError(t);
                         }
                     });
+                } else {
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -216,6 +235,8 @@ public class RideRepository {
                         public void onResponse(Call<GeneralCustomerOngoingModel> call, Response<GeneralCustomerOngoingModel> response) {
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -225,10 +246,12 @@ public class RideRepository {
                             // This method never raises loading; only the failure and offline paths
                             // clear it.
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -239,24 +262,25 @@ public class RideRepository {
             @Override
             public void subscribe(SingleEmitter<DriverFirbaseUploadModel> emitter) throws Exception {
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
-                // The snapshot listener stays registered after the Single has produced a value and
-                // keeps receiving updates.
-                db.collection("activeDrivers")
-                        .whereEqualTo("driverID", "MJ2Q6AO24A")
+                // The snapshot listener is removed once the Single has its value or error, or when
+                // the subscriber disposes it.
+                ListenerRegistration registration = db.collection("activeDrivers")
+                        .whereEqualTo("driverID", driverId)
                         .addSnapshotListener(new EventListener<QuerySnapshot>() {
                             @Override
                             public void onEvent(QuerySnapshot snapshots,
                                                 FirebaseFirestoreException e) {
-                                // A listener error is only logged; the emitter gets neither a
-                                // value nor an error.
+                                // A listener error is logged and ends the Single with that error.
                                 if (e != null) {
                                     Log.w(TAG, "Listen failed.", e);
+                                    emitter.tryOnError(e);
                                     return;
                                 }
                                 Log.d(TAG, "onEvent: "+ snapshots.toString());
                                 // A Single takes only its first onSuccess, so only the first
-                                // document of the first snapshot reaches the subscriber. Later
-                                // documents and later snapshots are dropped.
+                                // document of the first non-empty snapshot reaches the
+                                // subscriber. Later documents are dropped, and later snapshots do
+                                // not come, since the listener is removed after that value.
                                 for (QueryDocumentSnapshot doc : snapshots) {
                                     DriverFirbaseUploadModel model = doc.toObject(DriverFirbaseUploadModel.class);
                                     emitter.onSuccess(model);
@@ -264,6 +288,7 @@ public class RideRepository {
                                 }
                             }
                         });
+                emitter.setCancellable(registration::remove);
             }
         });
     }
@@ -323,6 +348,8 @@ public class RideRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -330,10 +357,12 @@ public class RideRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });
@@ -357,6 +386,8 @@ public class RideRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -364,10 +395,12 @@ public class RideRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
                 } else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
                 }
             }
         });

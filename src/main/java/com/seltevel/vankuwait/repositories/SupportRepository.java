@@ -17,8 +17,11 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 @SuppressWarnings("ALL")
@@ -98,8 +101,8 @@ public class SupportRepository {
         return Single.create(new SingleOnSubscribe<DriverNotificationGeneralModel>() {
             @Override
             public void subscribe(SingleEmitter<DriverNotificationGeneralModel> emitter) throws Exception {
-                // When offline, no request is made and nothing is emitted. The loading flag is
-                // still cleared so the UI does not stay busy.
+                // When offline, no request is made and the Single fails with an IOException. The
+                // loading flag is still cleared so the UI does not stay busy.
                 if (networkUtils.isConnectedToInternet()) {
                     // Only the latest request of each kind stays in flight. Because the repository
                     // is a singleton, a second subscription anywhere in the app cancels the first
@@ -114,25 +117,29 @@ public class SupportRepository {
                         public void onResponse(Call<DriverNotificationGeneralModel> call, Response<DriverNotificationGeneralModel> response) {
                             loading.setValue(false);
                             // Retrofit leaves the body null for non-2xx responses and for empty
-                            // bodies, so in those cases this Single emits nothing. Only the
-                            // loading flag is reset.
+                            // bodies, so in those cases the loading flag is reset and this Single
+                            // fails with an HttpException.
                             if (response.body() != null) {
 
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<DriverNotificationGeneralModel> call, Throwable t) {
-                            // The failure is only logged and the loading flag cleared. The
-                            // Throwable is not passed to the emitter.
+                            // The failure is logged, the loading flag cleared and the Throwable
+                            // passed to the emitter.
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -159,6 +166,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -166,11 +175,13 @@ public class SupportRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -201,6 +212,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -208,11 +221,13 @@ public class SupportRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -239,6 +254,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -246,11 +263,13 @@ public class SupportRepository {
                         public void onFailure(Call<LocationGeneralModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -277,6 +296,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -284,11 +305,13 @@ public class SupportRepository {
                         public void onFailure(Call<ChatGeneralModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -315,6 +338,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -322,11 +347,13 @@ public class SupportRepository {
                         public void onFailure(Call<GeneralRequestModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -355,6 +382,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -362,11 +391,13 @@ public class SupportRepository {
                         public void onFailure(Call<String> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -392,6 +423,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -399,11 +432,13 @@ public class SupportRepository {
                         public void onFailure(Call<HistoryRideGeneralModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -429,6 +464,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -436,11 +473,13 @@ public class SupportRepository {
                         public void onFailure(Call<EarningsGeneralModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -465,6 +504,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -472,11 +513,13 @@ public class SupportRepository {
                         public void onFailure(Call<String> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -502,6 +545,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -509,11 +554,13 @@ public class SupportRepository {
                         public void onFailure(Call<String> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
@@ -539,6 +586,8 @@ public class SupportRepository {
                             loading.setValue(false);
                             if (response.body() != null) {
                                 emitter.onSuccess(response.body());
+                            } else {
+                                emitter.tryOnError(new HttpException(response));
                             }
                         }
 
@@ -546,11 +595,13 @@ public class SupportRepository {
                         public void onFailure(Call<DocumentGeneralModel> call, Throwable t) {
                             t.printStackTrace();
                             loading.setValue(false);
+                            emitter.tryOnError(t);
                         }
                     });
 
                 }else {
                     loading.setValue(false);
+                    emitter.tryOnError(new IOException("No internet connection"));
 
                 }
             }
