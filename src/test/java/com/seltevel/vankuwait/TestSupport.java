@@ -1,7 +1,9 @@
 package com.seltevel.vankuwait;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -12,11 +14,20 @@ import com.seltevel.vankuwait.api.ApiClientModule;
 import com.seltevel.vankuwait.managers.PersistenceManager;
 import com.seltevel.vankuwait.models.AccountModel;
 import com.seltevel.vankuwait.models.MainResponse.AccountGeneralModel;
+import com.seltevel.vankuwait.repositories.AuthRepository;
+import com.seltevel.vankuwait.repositories.DriverRideRespository;
+import com.seltevel.vankuwait.repositories.GoogleRepository;
+import com.seltevel.vankuwait.repositories.RideRepository;
+import com.seltevel.vankuwait.repositories.SupportRepository;
 import com.seltevel.vankuwait.services.MyFirebaseMessagingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.StubServer;
@@ -71,6 +82,32 @@ public final class TestSupport {
             sleep();
         }
         return data.getValue();
+    }
+
+    /** The repository singletons keep the context they were made with; made anew, they use this test's network. */
+    public static void freshRepositories() throws Exception {
+        for (Class<?> c : List.of(AuthRepository.class, GoogleRepository.class, RideRepository.class,
+                DriverRideRespository.class, SupportRepository.class)) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Switches this test's network off for repositories made from now on; call freshRepositories after the test. */
+    public static void offline() throws Exception {
+        freshRepositories();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Waits until the LiveData got one value, null: a failed request's answer. */
+    public static void answersNull(LiveData<?> data) {
+        List<Object> got = new ArrayList<>();
+        data.observeForever(got::add);
+        eventually(() -> assertEquals(Collections.singletonList(null), got));
     }
 
     /** Logs in through the app's API and keeps the account, as the login screen does. */

@@ -70,7 +70,7 @@ public class AuthViewModel extends ViewModel {
     }
 
     /**
-     * The reply arrives on the main thread. A failed request leaves the returned LiveData empty.
+     * The reply arrives on the main thread. A failed request sets the returned LiveData to null.
      */
     private <T> MutableLiveData<T> observe(Single<T> single) {
         MutableLiveData<T> mutableLiveData = new MutableLiveData<>();
@@ -85,7 +85,7 @@ public class AuthViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);

@@ -55,8 +55,7 @@ public class DocumentsActivity extends AppCompatActivity {
         documentsViewModel.getDocuments().observe(this, new Observer<DocumentGeneralModel>() {
             @Override
             public void onChanged(DocumentGeneralModel documentGeneralModel) {
-                // The value is only set on success, so a failed request leaves the list empty with
-                // no message.
+                // A failed request sets null, which leaves the list empty with no message.
                 if (documentGeneralModel != null){
                     documentsAdapter.setDataChanged(documentGeneralModel.getData());
 

@@ -63,7 +63,7 @@ public class DocumentsViewModel extends ViewModel {
 
     /**
      * Each call starts a new request and returns its own LiveData, so observers of an earlier
-     * result never see later calls. On error the value stays unset and observers are never called.
+     * result never see later calls. On error the value is set to null.
      */
     public MutableLiveData<DocumentGeneralModel> getDocuments() {
         MutableLiveData<DocumentGeneralModel> walletModelMutableLiveData = new MutableLiveData<>();
@@ -84,11 +84,17 @@ public class DocumentsViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        walletModelMutableLiveData.setValue(null);
                     }
                 }));
 
         return walletModelMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 
 }

@@ -41,11 +41,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Driver-side ride screen state. Each network call returns a new LiveData and sets it once, only
- * on success. On error the LiveData is never set, so observers receive nothing.
+ * Driver-side ride screen state. Each network call returns a new LiveData and sets it once: to the
+ * answer on success, to null on error.
  */
 public class DriverRideViewModel extends ViewModel {
     private CompositeDisposable disposable = new CompositeDisposable();
@@ -116,9 +117,10 @@ public class DriverRideViewModel extends ViewModel {
                         accountGeneralModelMutableLiveData.setValue(baseModel);
                     }
 
-                    // Errors are consumed here; the returned LiveData stays without a value.
+                    // Errors are consumed here; the returned LiveData is set to null.
                     @Override
                     public void onError(Throwable e) {
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         // Kept in the shared composite so all in-flight requests can be disposed together.
@@ -142,6 +144,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        walletModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -163,6 +166,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        walletModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -188,6 +192,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        walletModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -206,8 +211,10 @@ public class DriverRideViewModel extends ViewModel {
             // 999 m becomes "0".
             mDistance= (distance / 1000) + "";
             // The duration arrives in seconds and is converted to milliseconds for Date, e.g.
-            // 3,725 s becomes 3,725,000 ms.
-            mTime = new SimpleDateFormat("HH:mm:ss.SSSSSSS").format(new Date(TimeUnit.SECONDS.toMillis(time)));
+            // 3,725 s becomes 3,725,000 ms. It is formatted in UTC, so no zone offset is added.
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSSSSSS");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            mTime = format.format(new Date(TimeUnit.SECONDS.toMillis(time)));
         }
     }
     public void setToolPlazaCount(Integer toolPlazaCount){
@@ -273,6 +280,7 @@ public class DriverRideViewModel extends ViewModel {
 
                         @Override
                         public void onError(Throwable e) {
+                            accountGeneralModelMutableLiveData.setValue(null);
                         }
                     });
             this.disposable.add(disposable);
@@ -296,6 +304,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -318,6 +327,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -343,6 +353,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -368,6 +379,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -392,6 +404,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -413,6 +426,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -434,6 +448,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -457,6 +472,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -483,6 +499,7 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -515,9 +532,10 @@ public class DriverRideViewModel extends ViewModel {
     /* Great-circle distance between two points, in statute miles */
     public double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
-        // Spherical law of cosines: the cosine of the central angle between the two points.
+        // Spherical law of cosines: the cosine of the central angle between the two points. It is
+        // kept at most 1 for acos, as rounding can put identical points just above it.
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         // One degree of arc is 60 nautical miles, and 1.1515 converts nautical to statute miles.
         // For example, 1 degree gives about 69.09 miles.
@@ -544,5 +562,11 @@ public class DriverRideViewModel extends ViewModel {
     /* This function converts radians to decimal degrees */
     private double rad2deg(double rad) {
         return (rad * 180.0 / Math.PI);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 }

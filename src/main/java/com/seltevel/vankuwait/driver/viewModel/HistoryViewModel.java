@@ -20,8 +20,8 @@ import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * History and earnings screen state. Each call returns a new LiveData that is set once, on success
- * only; errors leave it unset.
+ * History and earnings screen state. Each call returns a new LiveData that is set once, to the
+ * answer on success or to null on error.
  */
 public class HistoryViewModel extends ViewModel {
     private CompositeDisposable disposable = new CompositeDisposable();
@@ -78,6 +78,7 @@ public class HistoryViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        walletModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -103,10 +104,17 @@ public class HistoryViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        walletModelMutableLiveData.setValue(null);
                     }
                 });
         // Added to the composite so this request is disposed together with the others held here.
         this.disposable.add(disposable);
         return walletModelMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 }

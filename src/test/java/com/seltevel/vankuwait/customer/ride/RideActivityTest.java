@@ -89,7 +89,8 @@ public class RideActivityTest {
 
     /** Leaves no ride open on the shared server. */
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() throws Exception {
+        TestSupport.freshRepositories();
         if (rideId != null) {
             api.customerCancelRide(rideId).execute();
             api.completeRide(rideId).execute();
@@ -231,6 +232,19 @@ public class RideActivityTest {
         eventually(() -> assertEquals("Driver Not Found", ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(activity, R.id.tv_from));
         assertEquals("This ride was cancelled", api.acceptRide(rideId, "1").execute().body().getMessage());
+    }
+
+    @Test
+    public void confirmOfflineStopsTheSearchAndStartsOver() throws Exception {
+        TestSupport.freshRepositories();
+        RideActivity activity = open(null);
+        activity.findViewById(R.id.btn_confirm_creem).performClick();
+        pick(activity, R.id.cv_to, TO);
+        activity.findViewById(R.id.btn_confirm_creem).performClick();
+        TestSupport.offline();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        eventually(() -> assertEquals(View.GONE, visibility(activity, R.id.pulsator)));
+        assertEquals("", text(activity, R.id.tv_from));
     }
 
     @Test

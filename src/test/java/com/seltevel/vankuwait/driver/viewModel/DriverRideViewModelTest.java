@@ -1,15 +1,18 @@
 package com.seltevel.vankuwait.driver.viewModel;
 
+import static com.seltevel.vankuwait.TestSupport.answersNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
+import com.seltevel.vankuwait.TestSupport;
 import com.seltevel.vankuwait.models.maproute.MapResponseModel;
 
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,18 @@ public class DriverRideViewModelTest {
         Field f = DriverRideViewModel.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(viewModel);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.freshRepositories();
+    }
+
+    @Test
+    public void offlineDocumentsAnswerNull() throws Exception {
+        TestSupport.login("driver1", "driver123");
+        TestSupport.offline();
+        answersNull(new DocumentsViewModel().getDocuments());
     }
 
     @Test

@@ -112,7 +112,8 @@ public class ChatSupportActivity extends AppCompatActivity {
                 else
                 {
                     // Each tap observes the result of a new sendMessagetoAdmin call. A null
-                    // response adds nothing and keeps the typed text.
+                    // response (a failed request) adds nothing, keeps the typed text and says the
+                    // message was not sent.
                     final String message = edMessage.getText().toString();
                     chatSupportViewModel.sendMessagetoAdmin(message)
                             .observe(ChatSupportActivity.this, new Observer<GeneralRequestModel>() {
@@ -140,6 +141,8 @@ public class ChatSupportActivity extends AppCompatActivity {
                                         edMessage.setText("");
 
                                     }
+                                    else
+                                        Toast.makeText(ChatSupportActivity.this,"Message Not Sent", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

@@ -124,6 +124,8 @@ public class CustomerProfileActivity extends AppCompatActivity {
                                 Glide.with(CustomerProfileActivity.this).load( "http://rides.example/admin/uploads/"+ model.getCustomerProfileModel().getCustomerImage()).into(imgProfile);                                Toast.makeText(CustomerProfileActivity.this,model.getMessage(),Toast.LENGTH_SHORT).show();
 
                             }
+                            else
+                                Toast.makeText(CustomerProfileActivity.this,"Profile Not Updated",Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -243,7 +243,13 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 customerRideViewModel.findDrivers(selectedService.getId().toString()).observe(RideActivity.this, new Observer<GeneralCustomerOngoingModel>() {
                     @Override
                     public void onChanged(GeneralCustomerOngoingModel model) {
+                        // A failed request answers null: the search stops and the screen starts
+                        // over, as when the timer finds no driver.
                         if(model ==null){
+                            countDownTimer.cancel();
+                            ResetScreen();
+                            pulsator.stop();
+                            pulsator.setVisibility(View.GONE);
                             return;
                         }
                         if (model.isStatus()) {

@@ -188,6 +188,8 @@ public class ScheduleRideActivity extends AppCompatActivity {
                                 if (model.isStatus()) {
                                     finish();
                                 }
+                            } else {
+                                Toast.makeText(ScheduleRideActivity.this, "Ride Not Booked", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -52,7 +52,7 @@ public class ChatSupportViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        acceptRideResponse.setValue(null);
                     }
                 });
         // The this. prefix is needed because the local named disposable hides the field.
@@ -62,7 +62,7 @@ public class ChatSupportViewModel extends ViewModel {
     }
 
     /**
-     * If the request fails, the returned LiveData never receives a value.
+     * If the request fails, the returned LiveData receives null.
      */
     public MutableLiveData<ChatGeneralModel> getAllChat() {
         MutableLiveData<ChatGeneralModel> acceptRideResponse = new MutableLiveData();
@@ -77,11 +77,17 @@ public class ChatSupportViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
 
         return acceptRideResponse;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 }

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * ViewModel for the profile screen. Each call starts one request and returns its own LiveData,
- * which stays empty if the request fails.
+ * which is set to null if the request fails.
  */
 public class CustomerProfileViewModel extends ViewModel {
 
@@ -74,7 +74,7 @@ public class CustomerProfileViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        customerProfileLiveData.setValue(null);
                     }
                 });
         // The this. prefix selects the field, which the local of the same name hides.
@@ -100,7 +100,7 @@ public class CustomerProfileViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        customerProfileUpdate.setValue(null);
                     }
                 });
 
@@ -125,13 +125,19 @@ public class CustomerProfileViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        customerProfileUpdate.setValue(null);
                     }
                 });
 
         this.disposable.add(disposable);
         Log.d(TAG, "getOngoingRide: " + appManager.getPersistenceManager().getLoggedInUser().getId().toString());
         return customerProfileUpdate;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 
 

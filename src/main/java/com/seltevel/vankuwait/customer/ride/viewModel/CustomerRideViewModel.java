@@ -148,7 +148,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        serviceLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -176,7 +176,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mapAddressRouteLiveDtaa.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -267,7 +267,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        findDriversLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -287,7 +287,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        acceptRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -308,7 +308,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ongoingModelMutableData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -329,7 +329,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        customerProfileLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -351,7 +351,7 @@ public class CustomerRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        rateDriverLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -397,6 +397,12 @@ public class CustomerRideViewModel extends ViewModel {
                 .addSnapshotListener(eventListener);
 
         return mutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 
 }

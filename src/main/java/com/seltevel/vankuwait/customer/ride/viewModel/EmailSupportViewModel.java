@@ -42,7 +42,7 @@ public class EmailSupportViewModel  extends ViewModel {
         MutableLiveData<GeneralRequestModel> requestModelMutableLiveData = new MutableLiveData<>();
         // The user id is read on the calling thread before subscribing, so a logged-in user is
         // required. The reply arrives on the main thread, as setValue needs. A failed request
-        // leaves the returned LiveData empty.
+        // sets the returned LiveData to null.
         Disposable disposable = supportRepository.supportEmail(appManager.getPersistenceManager().getLoggedInUser().getId().toString(),message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -55,13 +55,19 @@ public class EmailSupportViewModel  extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        requestModelMutableLiveData.setValue(null);
                     }
                 });
         // The this. prefix refers to the field, which the local disposable hides.
         this.disposable.add(disposable);
 
         return requestModelMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 
 }

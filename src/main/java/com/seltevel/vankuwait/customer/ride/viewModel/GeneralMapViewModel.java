@@ -89,7 +89,7 @@ public class GeneralMapViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        requestModelMutableLiveData.setValue(null);
                     }
                 });
         // The this. prefix targets the field, which the local disposable hides.
@@ -101,8 +101,8 @@ public class GeneralMapViewModel extends ViewModel {
 
 
     /**
-     * Fetches the logged-in user's saved places. The returned LiveData stays empty if the request
-     * fails.
+     * Fetches the logged-in user's saved places. The returned LiveData is set to null if the
+     * request fails.
      */
     public MutableLiveData<LocationGeneralModel> getPlaces() {
         MutableLiveData<LocationGeneralModel> requestModelMutableLiveData = new MutableLiveData<>();
@@ -117,12 +117,18 @@ public class GeneralMapViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        requestModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
 
         return requestModelMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 
 }

@@ -61,7 +61,7 @@ public class HistoryRideCustomerViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        walletMutableLiveData.setValue(null);
                     }
                 });
         // Kept in the composite with the other subscriptions.
@@ -81,16 +81,22 @@ public class HistoryRideCustomerViewModel extends ViewModel {
                     @Override
                     public void onSuccess(HistoryRideGeneralModel generalWalletModel) {
                         // Results arrive on the main thread through observeOn, so setValue is
-                        // allowed. A failed request posts nothing, and observers get no value.
+                        // allowed. A failed request posts null.
                         walletMutableLiveData.setValue(generalWalletModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        walletMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
         return walletMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 }

@@ -108,7 +108,7 @@ public class ScheduleRideViewModel extends ViewModel {
     }
 
     /**
-     * Each call makes a new request and returns a new LiveData. Nothing is posted on failure.
+     * Each call makes a new request and returns a new LiveData. A failure posts null.
      */
     public MutableLiveData<GeneralServiceModel> getServices() {
         MutableLiveData<GeneralServiceModel> accountGeneralModelMutableLiveData = new MutableLiveData();
@@ -123,7 +123,7 @@ public class ScheduleRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
@@ -153,10 +153,16 @@ public class ScheduleRideViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        accountGeneralModelMutableLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
         return accountGeneralModelMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposable.clear();
     }
 }

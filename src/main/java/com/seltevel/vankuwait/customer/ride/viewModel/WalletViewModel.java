@@ -45,13 +45,13 @@ public class WalletViewModel extends ViewModel {
                     @Override
                     public void onSuccess(GeneralWalletModel generalWalletModel) {
                         // Runs on the main thread because of observeOn, so setValue is allowed.
-                        // Nothing is posted on failure.
+                        // A failure posts null.
                         walletMutableLiveData.setValue(generalWalletModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        walletMutableLiveData.setValue(null);
                     }
                 });
         // Kept in the composite so it is held with the other subscriptions.
