@@ -1,9 +1,5 @@
 package com.seltevel.vankuwait.repositories;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.ConnectivityManager;
-
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
@@ -15,7 +11,6 @@ import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -23,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
 
@@ -37,20 +31,12 @@ public class RepositoryErrorsTest {
     public void freshRepositories() throws Exception {
         TestSupport.server();
         FirebaseFirestore.reset();
-        for (Class<?> c : List.of(AuthRepository.class, GoogleRepository.class, RideRepository.class,
-                DriverRideRespository.class, SupportRepository.class)) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        TestSupport.freshRepositories();
     }
 
     @Test
-    public void offlineRequestsFail() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    public void offlineRequestsFail() throws Exception {
+        TestSupport.offline();
         for (Single<?> request : List.<Single<?>>of(
                 AuthRepository.getInstance().registerUser("u", "f", "l", "u@x.example", "a", "1", "pw"),
                 GoogleRepository.getInstance().fetchRoute("29.3,47.9", "29.4,48.0", "key"),
