@@ -17,8 +17,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -136,7 +134,7 @@ public class AuthRepository {
                     // With no connection, no request is made. The flag is reset and the Single
                     // fails with an IOException.
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -177,7 +175,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -225,7 +223,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -270,7 +268,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -315,7 +313,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -360,7 +358,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -403,7 +401,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -448,7 +446,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -493,7 +491,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -538,7 +536,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -582,7 +580,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -628,7 +626,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -673,7 +671,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -721,7 +719,7 @@ public class AuthRepository {
 
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });

@@ -16,8 +16,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -149,7 +147,7 @@ public class DriverRideRespository {
                 } else {
                     // When offline, no request is sent and the Single fails with an IOException.
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -191,7 +189,7 @@ public class DriverRideRespository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -231,7 +229,7 @@ public class DriverRideRespository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -271,7 +269,7 @@ public class DriverRideRespository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -311,7 +309,7 @@ public class DriverRideRespository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -350,7 +348,7 @@ public class DriverRideRespository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -390,7 +388,7 @@ public class DriverRideRespository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });

@@ -13,8 +13,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -86,7 +84,7 @@ public class GoogleRepository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });

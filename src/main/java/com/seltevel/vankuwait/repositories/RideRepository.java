@@ -23,8 +23,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -115,7 +113,7 @@ public class RideRepository {
                     // With no connection nothing is sent, and the Single fails with an
                     // IOException.
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -168,7 +166,7 @@ public class RideRepository {
                         }
                     });
                 } else {
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -210,7 +208,7 @@ public class RideRepository {
                         }
                     });
                 } else {
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -251,7 +249,7 @@ public class RideRepository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -362,7 +360,7 @@ public class RideRepository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });
@@ -400,7 +398,7 @@ public class RideRepository {
                     });
                 } else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
                 }
             }
         });

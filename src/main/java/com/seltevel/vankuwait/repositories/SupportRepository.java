@@ -17,8 +17,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -139,7 +137,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -181,7 +179,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -227,7 +225,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -269,7 +267,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -311,7 +309,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -353,7 +351,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -397,7 +395,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -438,7 +436,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -479,7 +477,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -519,7 +517,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -560,7 +558,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
@@ -601,7 +599,7 @@ public class SupportRepository {
 
                 }else {
                     loading.setValue(false);
-                    emitter.tryOnError(new IOException("No internet connection"));
+                    emitter.tryOnError(NetworkUtils.noConnection());
 
                 }
             }
