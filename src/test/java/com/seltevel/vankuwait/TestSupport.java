@@ -3,6 +3,9 @@ package com.seltevel.vankuwait;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import com.seltevel.vankuwait.services.MyFirebaseMessagingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -101,6 +105,17 @@ public final class TestSupport {
     public static void offline() throws Exception {
         freshRepositories();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Opens the screen without location permission, then the user grants it in the system prompt; returns the screen then shown. */
+    public static <T extends Activity> T openThenGrantLocation(Class<T> screen) {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        controller.get().onRequestPermissionsResult(1234, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        return controller.get();
     }
 
     /** Waits until the LiveData got one value, null: a failed request's answer. */

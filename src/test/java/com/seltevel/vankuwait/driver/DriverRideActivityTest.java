@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Switch;
 
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,14 +215,8 @@ public class DriverRideActivityTest {
 
     @Test
     public void grantingLocationAtFirstLaunchSetsUpMapAndWallet() {
-        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(location);
-        ActivityController<DriverRideActivity> controller = Robolectric.buildActivity(DriverRideActivity.class).setup();
-        shadowOf(app).grantPermissions(location);
-        controller.get().onRequestPermissionsResult(1234, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        TestSupport.idle();
-        eventually(() -> assertTrue(text(controller.get(), R.id.tv_amount).endsWith(" KWD")));
-        assertNotNull(map(controller.get()));
+        DriverRideActivity activity = TestSupport.openThenGrantLocation(DriverRideActivity.class);
+        eventually(() -> assertTrue(text(activity, R.id.tv_amount).endsWith(" KWD")));
+        assertNotNull(map(activity));
     }
 }

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -331,13 +329,8 @@ public class RideActivityTest {
 
     @Test
     public void grantingLocationAtFirstLaunchSetsUpMapAndServices() {
-        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
-        ActivityController<RideActivity> controller = Robolectric.buildActivity(RideActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        controller.get().onRequestPermissionsResult(1234, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        TestSupport.idle();
-        eventually(() -> assertNotNull(((Spinner) controller.get().findViewById(R.id.sp_vehicle)).getAdapter()));
-        assertNotNull(map(controller.get()));
+        RideActivity activity = TestSupport.openThenGrantLocation(RideActivity.class);
+        eventually(() -> assertNotNull(((Spinner) activity.findViewById(R.id.sp_vehicle)).getAdapter()));
+        assertNotNull(map(activity));
     }
 }
