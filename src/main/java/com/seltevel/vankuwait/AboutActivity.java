@@ -52,12 +52,12 @@ public class AboutActivity extends AppCompatActivity {
 
 
     private void iniUI() {
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.about_us);
 
-        tvterms = (TextView) findViewById(R.id.tv_terms);
-        tvAbout = (TextView) findViewById(R.id.tv_about);
-        tvPrivacy = (TextView) findViewById(R.id.tv_privacy);
+        tvterms = findViewById(R.id.tv_terms);
+        tvAbout = findViewById(R.id.tv_about);
+        tvPrivacy = findViewById(R.id.tv_privacy);
 
 
     }

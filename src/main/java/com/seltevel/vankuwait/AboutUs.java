@@ -33,9 +33,9 @@ public class AboutUs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_page);
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(title());
-        tvText = (TextView) findViewById(R.id.tv_text);
+        tvText = findViewById(R.id.tv_text);
         initToolbar();
 
         text()

@@ -641,9 +641,9 @@ public class DriverRideActivity
     }
 
     private void initUI() {
-        clConfirmRide = (ConstraintLayout) findViewById(R.id.cl_comming_ride);
-        cvDecline = (CardView) findViewById(R.id.cv_decline);
-        cvSearch = (CardView) findViewById(R.id.cv_search);
+        clConfirmRide = findViewById(R.id.cl_comming_ride);
+        cvDecline = findViewById(R.id.cv_decline);
+        cvSearch = findViewById(R.id.cv_search);
         progressBar = findViewById(R.id.progress_bar);
         tvAccept = findViewById(R.id.tv_accept);
         tvTo = findViewById(R.id.tv_to2);

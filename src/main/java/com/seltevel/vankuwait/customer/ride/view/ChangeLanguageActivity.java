@@ -91,9 +91,9 @@ public class ChangeLanguageActivity extends AppCompatActivity {
     }
 
     private void iniUI() {
-        cbArabic =(CheckBox) findViewById(R.id.cb_arabic);
-        cbEnglish = (CheckBox) findViewById(R.id.cb_english);
-        tvTitle = (TextView) findViewById(R.id.title);
+        cbArabic = findViewById(R.id.cb_arabic);
+        cbEnglish = findViewById(R.id.cb_english);
+        tvTitle = findViewById(R.id.title);
 
     }
 }

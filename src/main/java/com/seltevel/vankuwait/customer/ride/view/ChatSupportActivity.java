@@ -89,7 +89,7 @@ public class ChatSupportActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -152,12 +152,12 @@ public class ChatSupportActivity extends AppCompatActivity {
     }
 
     private void iniUI() {
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.contact_us);
 
-        rvChate =(RecyclerView) findViewById(R.id.rv_chat);
-        edMessage = (EditText) findViewById(R.id.ed_message);
-        btnSendMessage = (ImageView) findViewById(R.id.btn_send);
+        rvChate = findViewById(R.id.rv_chat);
+        edMessage = findViewById(R.id.ed_message);
+        btnSendMessage = findViewById(R.id.btn_send);
     }
 
 

@@ -165,21 +165,21 @@ public class CustomerProfileActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText("Profile");
 
-        btnUpdate =(Button) findViewById(R.id.btn_update);
-        edName =  (EditText) findViewById(R.id.ed_name);
-        edEmail = (EditText) findViewById(R.id.ed_email);
-        edPhone = (EditText) findViewById(R.id.ed_phone);
-        edAddres = (EditText) findViewById(R.id.ed_address);
-        imgProfile = (ImageView) findViewById(R.id.img_profile);
-        tvAbout = (TextView) findViewById(R.id.tv_about);
+        btnUpdate = findViewById(R.id.btn_update);
+        edName = findViewById(R.id.ed_name);
+        edEmail = findViewById(R.id.ed_email);
+        edPhone = findViewById(R.id.ed_phone);
+        edAddres = findViewById(R.id.ed_address);
+        imgProfile = findViewById(R.id.img_profile);
+        tvAbout = findViewById(R.id.tv_about);
 
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -92,7 +92,7 @@ public class EmailSupportActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -109,10 +109,10 @@ public class EmailSupportActivity extends AppCompatActivity {
 
     private void initUI() {
 
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.email_support);
-        btnSubmite = (Button) findViewById(R.id.btn_submit);
-        edIssue = (EditText) findViewById(R.id.ed_issue);
+        btnSubmite = findViewById(R.id.btn_submit);
+        edIssue = findViewById(R.id.ed_issue);
 
 
     }

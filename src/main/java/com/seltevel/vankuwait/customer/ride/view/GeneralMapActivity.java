@@ -65,10 +65,10 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
         setContentView(R.layout.activity_general_map);
         type = getIntent().getStringExtra("type");
 
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        edTitle = (EditText) findViewById(R.id.ed_title);
-        lvPlaces = (ListView) findViewById(R.id.lv_places);
-        llAddPlace = (LinearLayout) findViewById(R.id.ll_add_place);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        edTitle = findViewById(R.id.ed_title);
+        lvPlaces = findViewById(R.id.lv_places);
+        llAddPlace = findViewById(R.id.ll_add_place);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 

@@ -53,10 +53,10 @@ public class HistoryRideCutomerActivity extends AppCompatActivity {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_history_ride);
 
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.ride_history);
-        tvWallet = (TextView) findViewById(R.id.tv_wallet);
-        rvHistory = (RecyclerView) findViewById(R.id.rv_history);
+        tvWallet = findViewById(R.id.tv_wallet);
+        rvHistory = findViewById(R.id.rv_history);
         historyRideAdapter = new HistoryRideAdapter(list);
         rvHistory.setAdapter(historyRideAdapter);
         initToolbar();
@@ -80,7 +80,7 @@ public class HistoryRideCutomerActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -264,7 +264,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(RideActivity.this, Drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         Drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(RideActivity.this);
 
         //Location
@@ -793,7 +793,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         tvCustomerEmail = findViewById(R.id.tv_customer_email);
         imgProfile = findViewById(R.id.img_profile);
         imgLocationPin = findViewById(R.id.img_location_pin);
-        pulsator = (PulsatorLayout) findViewById(R.id.pulsator);
+        pulsator = findViewById(R.id.pulsator);
         btnBooked = findViewById(R.id.btn_cancel_booked);
         spPayment = findViewById(R.id.payment_spinner);
         tvChat = findViewById(R.id.tv_chat);

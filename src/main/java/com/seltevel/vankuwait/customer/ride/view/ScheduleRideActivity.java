@@ -103,19 +103,19 @@ public class ScheduleRideActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.schedule_ride);
-        tvFrom = (TextView) findViewById(R.id.tv_from);
-        tvTo = (TextView) findViewById(R.id.tv_to);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        spService = (Spinner) findViewById(R.id.sp_vehicle);
-        spPayment = (Spinner) findViewById(R.id.payment_spinner);
-        btnBook = (Button) findViewById(R.id.btn_book);
+        tvFrom = findViewById(R.id.tv_from);
+        tvTo = findViewById(R.id.tv_to);
+        tvDate = findViewById(R.id.tv_date);
+        tvTime = findViewById(R.id.tv_time);
+        spService = findViewById(R.id.sp_vehicle);
+        spPayment = findViewById(R.id.payment_spinner);
+        btnBook = findViewById(R.id.btn_book);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

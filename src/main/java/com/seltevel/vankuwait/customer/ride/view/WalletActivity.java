@@ -44,10 +44,10 @@ public class WalletActivity extends AppCompatActivity {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_wallet);
 
-        tvTitle = (TextView) findViewById(R.id.title);
+        tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.wallet);
-        tvBalance = (TextView) findViewById(R.id.tv_balance);
-        tvCurrency = (TextView) findViewById(R.id.tv_currency);
+        tvBalance = findViewById(R.id.tv_balance);
+        tvCurrency = findViewById(R.id.tv_currency);
         initToolbar();
 
         walletViewModel.getWallet().observe(this, new Observer<GeneralWalletModel>() {
@@ -62,7 +62,7 @@ public class WalletActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
