@@ -101,7 +101,7 @@ public interface ApiService {
 
         @FormUrlEncoded
         @POST("/api/is_online")
-        Call<GeneralRequestModel> changStatusDriver(@Field("user_id") String id, @Field("status") String dist);
+        Call<GeneralRequestModel> changStatusDriver(@Field("user_id") String id, @Field("status") String status);
 
         @FormUrlEncoded
         @POST("/api/rating")
@@ -161,7 +161,7 @@ public interface ApiService {
 
         @FormUrlEncoded
         @POST("/api/customer_image_update")
-        Call<GeneralRequestModel> uploadCustomerProfile(@Field("user_id") String driver_id, @Field("image") String image);
+        Call<GeneralRequestModel> uploadCustomerProfile(@Field("user_id") String userId, @Field("image") String image);
 
 
         @FormUrlEncoded
@@ -170,7 +170,7 @@ public interface ApiService {
 
         @FormUrlEncoded
         @POST("/api/generate_token")
-        Call<GeneralRequestModel> updateFCM(@Field("user_id") String sender_id, @Field("token") String token, @Field("device_id") String deviceId);
+        Call<GeneralRequestModel> updateFCM(@Field("user_id") String userId, @Field("token") String token, @Field("device_id") String deviceId);
 
         @FormUrlEncoded
         @POST("/api/preBookRide")
@@ -187,7 +187,7 @@ public interface ApiService {
 
         @FormUrlEncoded
         @POST("/api/get_all_messages")
-        Call<ChatGeneralModel> getAllChat(@Field("user_id") String sender_id);
+        Call<ChatGeneralModel> getAllChat(@Field("user_id") String userId);
 
         @GET("/api/about_us")
         Call<String> getAboutUs();

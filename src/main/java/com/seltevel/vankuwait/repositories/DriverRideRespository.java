@@ -158,7 +158,7 @@ public class DriverRideRespository {
      * Follows getOngoingRide: loading is set on call, one request of this kind is pending at a
      * time, and the Single succeeds only with a non-null body and fails otherwise.
      */
-    public Single<GeneralRequestModel> completeRide(final String driverId) {
+    public Single<GeneralRequestModel> completeRide(final String rideId) {
         loading.setValue(true);
         return Single.create(new SingleOnSubscribe<GeneralRequestModel>() {
             @Override
@@ -167,8 +167,8 @@ public class DriverRideRespository {
                     if (completeRide != null) {
                         completeRide.cancel();
                     }
-                    completeRide = apiClientModule.getApiService().completeRide(driverId);
-                    Log.d(TAG, "subscribe: "+driverId);
+                    completeRide = apiClientModule.getApiService().completeRide(rideId);
+                    Log.d(TAG, "subscribe: "+rideId);
                     completeRide.enqueue(new Callback<GeneralRequestModel>() {
                         @Override
                         public void onResponse(Call<GeneralRequestModel> call, Response<GeneralRequestModel> response) {

@@ -433,10 +433,10 @@ public class DriverRideViewModel extends ViewModel {
         Log.d("AccountModel", "getOngoingRide: " + appManager.getPersistenceManager().getLoggedInUser().getId().toString());
         return accountGeneralModelMutableLiveData;
     }
-    public MutableLiveData<GeneralDriverProfileModel> updateProfile(String name, String lName,String email) {
+    public MutableLiveData<GeneralDriverProfileModel> updateProfile(String name, String email, String phone) {
 
         MutableLiveData<GeneralDriverProfileModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
-        Disposable disposable = authRepository.updateDriverProfile(appManager.getPersistenceManager().getLoggedInUser().getId().toString(),name,lName,email)
+        Disposable disposable = authRepository.updateDriverProfile(appManager.getPersistenceManager().getLoggedInUser().getId().toString(),name,email,phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralDriverProfileModel>() {
@@ -457,10 +457,10 @@ public class DriverRideViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData<GeneralRequestModel> uploadProfileImage(Context context, String imgPath) {
+    public MutableLiveData<GeneralRequestModel> uploadProfileImage(Context context, String encodedImage) {
         MutableLiveData<GeneralRequestModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
 
-        Disposable disposable = authRepository.uplaodDriverImage(appManager.getPersistenceManager().getLoggedInUser().getId().toString(), imgPath)
+        Disposable disposable = authRepository.uplaodDriverImage(appManager.getPersistenceManager().getLoggedInUser().getId().toString(), encodedImage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralRequestModel>() {
@@ -481,13 +481,12 @@ public class DriverRideViewModel extends ViewModel {
     }
 
     /**
-     * The repository takes its arguments in a different order: driverId, user id, star, tripId,
-     * comment. The parameter order here does not match it.
+     * The rated user's id goes to the repository after the logged-in user's id.
      */
-    public MutableLiveData<GeneralRequestModel> rateDriver(String driverId, String star, String comment, String tripId) {
+    public MutableLiveData<GeneralRequestModel> rateDriver(String rideId, String userId, String comment, String rating) {
 
         MutableLiveData<GeneralRequestModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
-        Disposable disposable = driverRideRespository.rateDrive(driverId, appManager.getPersistenceManager().getLoggedInUser().getId().toString(), star, tripId, comment)
+        Disposable disposable = driverRideRespository.rateDrive(rideId, appManager.getPersistenceManager().getLoggedInUser().getId().toString(), userId, rating, comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralRequestModel>() {

@@ -84,12 +84,12 @@ public class CustomerProfileViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData<GeneralCustomerProfileModel> updateCustomerProfile(String name, String phone, String email, String bio) {
+    public MutableLiveData<GeneralCustomerProfileModel> updateCustomerProfile(String name, String email, String phone, String address) {
         MutableLiveData<GeneralCustomerProfileModel> customerProfileUpdate = new MutableLiveData<>();
         // All four fields are passed through unchanged in one request, along with the current
         // user's id.
         Disposable disposable = authRepository.updateCustomerProfile(appManager.getPersistenceManager().getLoggedInUser().getId().toString(),
-                name, phone, email, bio)
+                name, email, phone, address)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralCustomerProfileModel>() {
@@ -110,11 +110,11 @@ public class CustomerProfileViewModel extends ViewModel {
 
     }
 
-    public MutableLiveData<GeneralRequestModel> uploadProfileImage(Context context, String photoPath) {
+    public MutableLiveData<GeneralRequestModel> uploadProfileImage(Context context, String encodedImage) {
         MutableLiveData<GeneralRequestModel> customerProfileUpdate = new MutableLiveData<>();
-        // The photoPath is handed to the repository as given.
+        // The encodedImage is handed to the repository as given.
         Disposable disposable = authRepository.uplaodCustomerProfile(appManager.getPersistenceManager().getLoggedInUser().getId().toString(),
-                photoPath)
+                encodedImage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralRequestModel>() {

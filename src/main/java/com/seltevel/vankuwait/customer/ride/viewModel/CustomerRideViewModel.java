@@ -338,9 +338,9 @@ public class CustomerRideViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData<GeneralRequestModel> rateDriver(String driver, String rating, String comments, String requestId) {
+    public MutableLiveData<GeneralRequestModel> rateDriver(String rideId, String revieweeId, String comments, String rating) {
         MutableLiveData<GeneralRequestModel> rateDriverLiveData = new MutableLiveData<>();
-        Disposable disposable = rideRepository.rateDrive(driver, appManager.getPersistenceManager().getLoggedInUser().getId().toString(), rating, requestId, comments)
+        Disposable disposable = rideRepository.rateDrive(rideId, appManager.getPersistenceManager().getLoggedInUser().getId().toString(), revieweeId, rating, comments)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralRequestModel>() {
