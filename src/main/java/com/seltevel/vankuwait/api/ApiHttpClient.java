@@ -44,7 +44,6 @@ public class ApiHttpClient {
                 } else {
 
                     requestBuilder.method(request.method(), request.body());
-                    request.body();
                 }
                 Request newRequest = requestBuilder.build();
 
@@ -53,19 +52,11 @@ public class ApiHttpClient {
             }
         };
 
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-
-        Interceptor interceptor1 = new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                return chain.proceed(chain.request());
-            }
-        };
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         okHttpClientBuilder.addInterceptor(interceptorHeaders)
-                .addInterceptor(interceptor1)
-                .addInterceptor(interceptor);
+                .addInterceptor(loggingInterceptor);
 
         return okHttpClientBuilder.build();
     }

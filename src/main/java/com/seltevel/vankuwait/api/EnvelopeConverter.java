@@ -33,11 +33,11 @@ public class EnvelopeConverter<T> implements Converter<ResponseBody, T> {
                         .fromJson(originalResponse, envelopeType);
 
                 // Wrap the raw response so the delegate can read it from "response"
-                JsonObject tmp = new Gson().fromJson(originalResponse, JsonObject.class);
+                JsonObject originalJson = new Gson().fromJson(originalResponse, JsonObject.class);
                 JsonObject modifiedResponse = new JsonObject();
                 modifiedResponse.addProperty("status", responseEnvelope.getStatus());
                 modifiedResponse.addProperty("message", responseEnvelope.getMessage());
-                modifiedResponse.add("response", tmp);
+                modifiedResponse.add("response", originalJson);
                 String json = modifiedResponse.toString();
 
                 EnvelopeConverter.this.updateResponseBody = ResponseBody.create(value.contentType(), json);

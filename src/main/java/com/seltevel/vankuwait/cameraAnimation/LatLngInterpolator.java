@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Gives the point at a fraction of the way between two points.
  */
 public interface LatLngInterpolator {
-    LatLng interpolate(float fraction, LatLng a, LatLng b);
+    LatLng interpolate(float fraction, LatLng from, LatLng to);
 
     /**
      * Along the great circle through both points.

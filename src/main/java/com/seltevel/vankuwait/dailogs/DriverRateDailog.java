@@ -27,14 +27,14 @@ public class DriverRateDailog extends DialogFragment {
      */
     public static DriverRateDailog open(FragmentManager manager, String driverName, String driverImg,
                                         float driverRating) {
-        DriverRateDailog shareDialog = new DriverRateDailog();
+        DriverRateDailog dialog = new DriverRateDailog();
         Bundle bundle = new Bundle();
         bundle.putString("DriverName", driverName);
         bundle.putString("driverImg", driverImg);
         bundle.putFloat("driverRating", driverRating);
-        shareDialog.setArguments(bundle);
-        shareDialog.showNow(manager, "rateDriver");
-        return shareDialog;
+        dialog.setArguments(bundle);
+        dialog.showNow(manager, "rateDriver");
+        return dialog;
     }
 
     @Override

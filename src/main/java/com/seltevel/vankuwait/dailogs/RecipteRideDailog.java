@@ -30,12 +30,12 @@ public class RecipteRideDailog extends DialogFragment {
      * shown as given.
      */
     public static RecipteRideDailog open(FragmentManager manager, String fare) {
-        RecipteRideDailog shareDialog = new RecipteRideDailog();
+        RecipteRideDailog dialog = new RecipteRideDailog();
         Bundle bundle = new Bundle();
         bundle.putString("rideFare", fare);
-        shareDialog.setArguments(bundle);
-        shareDialog.showNow(manager, "recipt_driver");
-        return shareDialog;
+        dialog.setArguments(bundle);
+        dialog.showNow(manager, "recipt_driver");
+        return dialog;
     }
 
     @Override

@@ -78,8 +78,8 @@ public class PersistenceManager {
         preference.edit().putString("access_token", access_token).apply();
     }
 
-    public void setlogged(boolean bool) {
-        preference.edit().putBoolean("logged", bool).apply();
+    public void setlogged(boolean logged) {
+        preference.edit().putBoolean("logged", logged).apply();
     }
     public boolean getlogged() {
 

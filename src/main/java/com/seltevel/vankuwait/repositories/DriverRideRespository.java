@@ -26,7 +26,7 @@ import retrofit2.Response;
  * loading flag, so whichever request finishes first clears it while another may still be running.
  */
 public class DriverRideRespository {
-    private static final String TAG = "AuthRepository";
+    private static final String TAG = "DriverRideRespository";
     private static DriverRideRespository driverRideRespository;
 
     private MyApplication myApplication;

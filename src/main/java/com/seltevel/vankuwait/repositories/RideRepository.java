@@ -34,9 +34,9 @@ import retrofit2.Response;
  */
 public class RideRepository {
 
-    private static final String TAG = "AuthRepository";
+    private static final String TAG = "RideRepository";
     private NetworkUtils networkUtils;
-    private static RideRepository authRepository;
+    private static RideRepository rideRepository;
     private MutableLiveData<Boolean> loading;
     private Call<GeneralServiceModel> getServices;
     private Call<GeneralCustomerOngoingModel> findDriver;
@@ -69,10 +69,10 @@ public class RideRepository {
      * and loading flag are shared.
      */
     public static RideRepository getInstance() {
-        if (authRepository == null) {
-            authRepository = new RideRepository();
+        if (rideRepository == null) {
+            rideRepository = new RideRepository();
         }
-        return authRepository;
+        return rideRepository;
     }
 
     public Single<GeneralServiceModel> getServices() {

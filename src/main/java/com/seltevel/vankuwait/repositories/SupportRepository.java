@@ -31,7 +31,7 @@ public class SupportRepository {
      */
     private MyApplication myApplication;
     private NetworkUtils networkUtils;
-    private static SupportRepository googleRepository = null;
+    private static SupportRepository supportRepository = null;
     /**
      * A single flag covers every endpoint below. When two requests overlap, the first one to
      * finish sets it to false while the other is still running.
@@ -82,9 +82,9 @@ public class SupportRepository {
      * synchronized.
      */
     public static SupportRepository getInstance() {
-        if (googleRepository == null)
-            googleRepository = new SupportRepository();
-        return googleRepository;
+        if (supportRepository == null)
+            supportRepository = new SupportRepository();
+        return supportRepository;
     }
 
 

@@ -219,11 +219,10 @@ public class VarifyPhoneFragment extends Fragment {
      * The first term is 100000 or 200000 and the second is 0 to 99999. The result is always in
      * 100000..299999. For example, 2 * 100000 + 4321 = 204321.
      */
-    public int generateFiveDigitCode(){
+    public int generateSixDigitCode(){
 
         SecureRandom random = new SecureRandom();
-        int number = (random.nextInt(2) + 1) * 100000 + random.nextInt(100000);
-        return number;
+        return (random.nextInt(2) + 1) * 100000 + random.nextInt(100000);
     }
 
 

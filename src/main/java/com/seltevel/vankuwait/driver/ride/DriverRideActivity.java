@@ -1024,10 +1024,10 @@ public class DriverRideActivity
 
 
     private void moveCamera() {
-        Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.marker_black)).getBitmap();
+        Bitmap markerBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.marker_black)).getBitmap();
         // The marker drawable is scaled to 100 x 100 px. One known point zooms to level 16, while
         // two points are fitted into bounds with 200 px padding.
-        Bitmap smallMarker = Bitmap.createScaledBitmap(b, 100, 100, false);
+        Bitmap smallMarker = Bitmap.createScaledBitmap(markerBitmap, 100, 100, false);
         if (driverRideViewModel.getDropOffLocation() == null) {
             CameraUpdate center;
             center = CameraUpdateFactory.newLatLngZoom(new LatLng(driverRideViewModel.getPickUpLocation().getLatitude()
@@ -1131,16 +1131,16 @@ public class DriverRideActivity
                                     .load("http://rides.example/admin/uploads/" + driverRideDetailModel.getCustomerImage())
                                     .placeholder(circularProgressDrawable)
                                     .into(imgOngoinguser);
-                            LatLng geoPointFrom = new LatLng(driverRideDetailModel.getFromLatitude(), driverRideDetailModel.getFromLongitude());
-                            LatLng geotTo = new LatLng(driverRideDetailModel.getToLatitude(), driverRideDetailModel.getToLongitude());
+                            LatLng fromLatLng = new LatLng(driverRideDetailModel.getFromLatitude(), driverRideDetailModel.getFromLongitude());
+                            LatLng toLatLng = new LatLng(driverRideDetailModel.getToLatitude(), driverRideDetailModel.getToLongitude());
                             // This seeds previousLocation at the same moment driverRideDetailModel
                             // is set, which onLocationChanged relies on for its first distance
                             // segment.
-                            previousLocation = geoPointFrom;
+                            previousLocation = fromLatLng;
                             // Pickup and drop-off come from reverse geocoding, so either can be
                             // null. The route is requested only when both resolve.
-                            driverRideViewModel.setPickUpLocation(getLoctionAddress(geoPointFrom));
-                            driverRideViewModel.setDropOffLocation(getLoctionAddress(geotTo));
+                            driverRideViewModel.setPickUpLocation(getLoctionAddress(fromLatLng));
+                            driverRideViewModel.setDropOffLocation(getLoctionAddress(toLatLng));
                             tvRatingOngoing.setText(driverRideDetailModel.getRating().toString());
                             if (driverRideViewModel.getPickUpLocation() != null && driverRideViewModel.getDropOffLocation() != null)
                                 getRoute();

@@ -66,7 +66,7 @@ public class DocumentsViewModel extends ViewModel {
      * result never see later calls. On error the value is set to null.
      */
     public MutableLiveData<DocumentGeneralModel> getDocuments() {
-        MutableLiveData<DocumentGeneralModel> walletModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<DocumentGeneralModel> documentsLiveData = new MutableLiveData<>();
 
         // A logged-in user with a non-null id is required, or this throws before any request. The
         // work runs on the io scheduler, and results come back on the main thread so setValue is
@@ -79,16 +79,16 @@ public class DocumentsViewModel extends ViewModel {
                     public void onSuccess(DocumentGeneralModel documentGeneralModel) {
                         // setValue must run on the main thread; the observeOn above guarantees
                         // that.
-                        walletModelMutableLiveData.setValue(documentGeneralModel);
+                        documentsLiveData.setValue(documentGeneralModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        walletModelMutableLiveData.setValue(null);
+                        documentsLiveData.setValue(null);
                     }
                 }));
 
-        return walletModelMutableLiveData;
+        return documentsLiveData;
     }
 
     @Override

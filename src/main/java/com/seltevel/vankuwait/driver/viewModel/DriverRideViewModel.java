@@ -104,7 +104,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<MapResponseModel> fetchAddress() {
 
-        MutableLiveData<MapResponseModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<MapResponseModel> routeLiveData = new MutableLiveData<>();
         // subscribeOn applies wherever it sits in the chain, so the request runs on the io
         // scheduler. observeOn moves the result to the main thread, which setValue requires.
         Disposable disposable = googleRepository.fetchRoute(getOrignLatLong(), getDestinationLatLong(), getAppManager().getContext().getString(R.string.google_direction_key))
@@ -114,18 +114,18 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(MapResponseModel baseModel) {
-                        accountGeneralModelMutableLiveData.setValue(baseModel);
+                        routeLiveData.setValue(baseModel);
                     }
 
                     // Errors are consumed here; the returned LiveData is set to null.
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        routeLiveData.setValue(null);
                     }
                 });
         // Kept in the shared composite so all in-flight requests can be disposed together.
         this.disposable.add(disposable);
-        return accountGeneralModelMutableLiveData;
+        return routeLiveData;
     }
     public MutableLiveData<GeneralWalletModel> getWallet() {
 
@@ -153,7 +153,7 @@ public class DriverRideViewModel extends ViewModel {
 
     public MutableLiveData<DriverNotificationGeneralModel> getDriverNotifications() {
 
-        MutableLiveData<DriverNotificationGeneralModel> walletModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<DriverNotificationGeneralModel> notificationsLiveData = new MutableLiveData<>();
         Disposable disposable = supportRepository.getDriverNotifications(appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -161,16 +161,16 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(DriverNotificationGeneralModel baseModel) {
-                        walletModelMutableLiveData.setValue(baseModel);
+                        notificationsLiveData.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        walletModelMutableLiveData.setValue(null);
+                        notificationsLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return walletModelMutableLiveData;
+        return notificationsLiveData;
     }
 
     /**
@@ -179,7 +179,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<GeneralRequestModel> compeleteRide() {
 
-        MutableLiveData<GeneralRequestModel> walletModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<GeneralRequestModel> completeRideResponse = new MutableLiveData<>();
         Disposable disposable = driverRideRespository.completeRide(driverRideDetailModel.getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -187,16 +187,16 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralRequestModel baseModel) {
-                        walletModelMutableLiveData.setValue(baseModel);
+                        completeRideResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        walletModelMutableLiveData.setValue(null);
+                        completeRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return walletModelMutableLiveData;
+        return completeRideResponse;
     }
 
     /**
@@ -266,7 +266,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<GeneralDriverOngoingModel> getOngoingRide() {
 
-        MutableLiveData<GeneralDriverOngoingModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<GeneralDriverOngoingModel> ongoingRideLiveData = new MutableLiveData<>();
         if (appManager.getPersistenceManager().getLoggedInUser() != null) {
             Disposable disposable = driverRideRespository.getOngoingRide(appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -275,18 +275,18 @@ public class DriverRideViewModel extends ViewModel {
 
                         @Override
                         public void onSuccess(GeneralDriverOngoingModel baseModel) {
-                            accountGeneralModelMutableLiveData.setValue(baseModel);
+                            ongoingRideLiveData.setValue(baseModel);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            accountGeneralModelMutableLiveData.setValue(null);
+                            ongoingRideLiveData.setValue(null);
                         }
                     });
             this.disposable.add(disposable);
             Log.d("AccountModel", "getOngoingRide: " + appManager.getPersistenceManager().getLoggedInUser().getId().toString());
         }
-        return accountGeneralModelMutableLiveData;
+        return ongoingRideLiveData;
     }
 
     public MutableLiveData<GeneralRequestModel> acceptRide(String id) {
@@ -313,7 +313,7 @@ public class DriverRideViewModel extends ViewModel {
 
     public MutableLiveData<GeneralRequestModel> startRide(String id) {
 
-        MutableLiveData<GeneralRequestModel> acceptRideResponse = new MutableLiveData<>();
+        MutableLiveData<GeneralRequestModel> startRideResponse = new MutableLiveData<>();
         Disposable disposable = driverRideRespository.startRide(id, appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -322,16 +322,16 @@ public class DriverRideViewModel extends ViewModel {
                     @Override
                     public void onSuccess(GeneralRequestModel baseModel) {
 
-                        acceptRideResponse.setValue(baseModel);
+                        startRideResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        startRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return acceptRideResponse;
+        return startRideResponse;
     }
 
 
@@ -340,7 +340,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<GeneralRequestModel> cancelRide(String rideId) {
 
-        MutableLiveData<GeneralRequestModel> acceptRideResponse = new MutableLiveData<>();
+        MutableLiveData<GeneralRequestModel> cancelRideResponse = new MutableLiveData<>();
         Disposable disposable = driverRideRespository.cancelRide(rideId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -348,16 +348,16 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralRequestModel baseModel) {
-                        acceptRideResponse.setValue(baseModel);
+                        cancelRideResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        cancelRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return acceptRideResponse;
+        return cancelRideResponse;
     }
 
 
@@ -366,7 +366,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<GeneralRequestModel> changesStatus(String status) {
 
-        MutableLiveData<GeneralRequestModel> acceptRideResponse = new MutableLiveData<>();
+        MutableLiveData<GeneralRequestModel> statusResponse = new MutableLiveData<>();
         Disposable disposable = authRepository.statusChange(status, getAppManager().getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -374,16 +374,16 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralRequestModel baseModel) {
-                        acceptRideResponse.setValue(baseModel);
+                        statusResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        statusResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return acceptRideResponse;
+        return statusResponse;
     }
 
     /**
@@ -391,7 +391,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<GeneralEndRideModel> endRide(String rideId,String distance,String time) {
 
-        MutableLiveData<GeneralEndRideModel> acceptRideResponse = new MutableLiveData<>();
+        MutableLiveData<GeneralEndRideModel> endRideResponse = new MutableLiveData<>();
         Disposable disposable = driverRideRespository.endRide(rideId,distance,time)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -399,21 +399,21 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralEndRideModel baseModel) {
-                        acceptRideResponse.setValue(baseModel);
+                        endRideResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        endRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return acceptRideResponse;
+        return endRideResponse;
     }
 
     public MutableLiveData<GeneralDriverProfileModel> getDriverProfile() {
 
-        MutableLiveData<GeneralDriverProfileModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<GeneralDriverProfileModel> driverProfileLiveData = new MutableLiveData<>();
         Disposable disposable = authRepository.getDriverProfile(appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -421,21 +421,21 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralDriverProfileModel baseModel) {
-                        accountGeneralModelMutableLiveData.setValue(baseModel);
+                        driverProfileLiveData.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        driverProfileLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
         Log.d("AccountModel", "getOngoingRide: " + appManager.getPersistenceManager().getLoggedInUser().getId().toString());
-        return accountGeneralModelMutableLiveData;
+        return driverProfileLiveData;
     }
     public MutableLiveData<GeneralDriverProfileModel> updateProfile(String name, String email, String phone) {
 
-        MutableLiveData<GeneralDriverProfileModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<GeneralDriverProfileModel> driverProfileLiveData = new MutableLiveData<>();
         Disposable disposable = authRepository.updateDriverProfile(appManager.getPersistenceManager().getLoggedInUser().getId().toString(),name,email,phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -443,22 +443,22 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralDriverProfileModel baseModel) {
-                        accountGeneralModelMutableLiveData.setValue(baseModel);
+                        driverProfileLiveData.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        driverProfileLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
         Log.d("AccountModel", "getOngoingRide: " + appManager.getPersistenceManager().getLoggedInUser().getId().toString());
-        return accountGeneralModelMutableLiveData;
+        return driverProfileLiveData;
     }
 
 
     public MutableLiveData<GeneralRequestModel> uploadProfileImage(Context context, String encodedImage) {
-        MutableLiveData<GeneralRequestModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<GeneralRequestModel> uploadImageResponse = new MutableLiveData<>();
 
         Disposable disposable = authRepository.uplaodDriverImage(appManager.getPersistenceManager().getLoggedInUser().getId().toString(), encodedImage)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -467,17 +467,17 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralRequestModel baseModel) {
-                        accountGeneralModelMutableLiveData.setValue(baseModel);
+                        uploadImageResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        uploadImageResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
         Log.d("AccountModel", "getOngoingRide: " + appManager.getPersistenceManager().getLoggedInUser().getId().toString());
-        return accountGeneralModelMutableLiveData;
+        return uploadImageResponse;
     }
 
     /**
@@ -485,7 +485,7 @@ public class DriverRideViewModel extends ViewModel {
      */
     public MutableLiveData<GeneralRequestModel> rateDriver(String rideId, String userId, String comment, String rating) {
 
-        MutableLiveData<GeneralRequestModel> accountGeneralModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<GeneralRequestModel> rateResponse = new MutableLiveData<>();
         Disposable disposable = driverRideRespository.rateDrive(rideId, appManager.getPersistenceManager().getLoggedInUser().getId().toString(), userId, rating, comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -493,30 +493,30 @@ public class DriverRideViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(GeneralRequestModel baseModel) {
-                        accountGeneralModelMutableLiveData.setValue(baseModel);
+                        rateResponse.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        rateResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return accountGeneralModelMutableLiveData;
+        return rateResponse;
     }
 
     /**
      * Writes the point to the "location" field of this driver's document in "activeDrivers", keyed
      * by the logged-in user's Firebase user ID.
      */
-    public void updatingloaction(GeoPoint latLng) {
-        FirebaseFirestore firestoreting = FirebaseFirestore.getInstance();
+    public void updatingloaction(GeoPoint geoPoint) {
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         // The catch only sees synchronous exceptions, such as a null logged-in user. A failed
         // write, including one where the document does not exist, is reported to the listener.
         try {
-            firestoreting.collection("activeDrivers")
+            firestore.collection("activeDrivers")
                     .document(appManager.getPersistenceManager().getLoggedInUser().getFirebaseUserID())
-                    .update("location", latLng)
+                    .update("location", geoPoint)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {

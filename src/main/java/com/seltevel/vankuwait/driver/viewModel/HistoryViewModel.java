@@ -91,7 +91,7 @@ public class HistoryViewModel extends ViewModel {
      */
     public MutableLiveData<EarningsGeneralModel> getEarnings() {
 
-        MutableLiveData<EarningsGeneralModel> walletModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<EarningsGeneralModel> earningsLiveData = new MutableLiveData<>();
         Disposable disposable = supportRepository.getEarnings( appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -99,17 +99,17 @@ public class HistoryViewModel extends ViewModel {
 
                     @Override
                     public void onSuccess(EarningsGeneralModel baseModel) {
-                        walletModelMutableLiveData.setValue(baseModel);
+                        earningsLiveData.setValue(baseModel);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        walletModelMutableLiveData.setValue(null);
+                        earningsLiveData.setValue(null);
                     }
                 });
         // Added to the composite so this request is disposed together with the others held here.
         this.disposable.add(disposable);
-        return walletModelMutableLiveData;
+        return earningsLiveData;
     }
 
     @Override

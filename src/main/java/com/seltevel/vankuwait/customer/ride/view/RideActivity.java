@@ -353,8 +353,8 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         cvTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent fromIntent = new Intent(RideActivity.this, GeneralMapActivity.class);
-                startActivityForResult(fromIntent, REQUEST_GET_DROPOFF_LOCATION);
+                Intent toIntent = new Intent(RideActivity.this, GeneralMapActivity.class);
+                startActivityForResult(toIntent, REQUEST_GET_DROPOFF_LOCATION);
             }
         });
         imgSchedule.setOnClickListener(new View.OnClickListener() {
@@ -670,10 +670,10 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
 
                         Toast.makeText(RideActivity.this, model.getLocation().toString(), Toast.LENGTH_SHORT).show();
 
-                        LatLng fromLocation = new LatLng(model.getLocation().getLatitude(), model.getLocation().getLongitude());
+                        LatLng driverLocation = new LatLng(model.getLocation().getLatitude(), model.getLocation().getLongitude());
 
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                        builder.include(customerRideViewModel.getOrignLatLongObj()).include(fromLocation);
+                        builder.include(customerRideViewModel.getOrignLatLongObj()).include(driverLocation);
                         LatLngBounds bounds = builder.build();
                         int padding = 250; // offset from edges of the map in pixels
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
@@ -685,12 +685,12 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                         if (driverMarker == null){
                             mMap.clear();
                             Bitmap smallMarker = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.car)).getBitmap(), 100, 50, false);
-                            driverMarkerOptions = new MarkerOptions().position(fromLocation).icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
+                            driverMarkerOptions = new MarkerOptions().position(driverLocation).icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
                             driverMarker = mMap.addMarker(driverMarkerOptions);
                             mMap.animateCamera(cu);
                         } else{
-                            driverMarker.setPosition(fromLocation);
-                            MarkerAnimation.animateMarkerToGB(driverMarker, fromLocation, new LatLngInterpolator.Spherical());
+                            driverMarker.setPosition(driverLocation);
+                            MarkerAnimation.animateMarkerToGB(driverMarker, driverLocation, new LatLngInterpolator.Spherical());
                             mMap.animateCamera(cu);
                         }
                     }

@@ -37,7 +37,7 @@ public class ChatSupportViewModel extends ViewModel {
 
 
     public MutableLiveData<GeneralRequestModel> sendMessagetoAdmin(String message) {
-        MutableLiveData<GeneralRequestModel> acceptRideResponse = new MutableLiveData();
+        MutableLiveData<GeneralRequestModel> sendMessageResponse = new MutableLiveData();
         // The user id is read here on the calling thread, before subscribing, so a user must
         // already be logged in. Work runs on the io scheduler and the result arrives on the main
         // thread, where setValue must be called.
@@ -47,42 +47,42 @@ public class ChatSupportViewModel extends ViewModel {
                 .subscribeWith(new DisposableSingleObserver<GeneralRequestModel>() {
                     @Override
                     public void onSuccess(GeneralRequestModel model) {
-                        acceptRideResponse.setValue(model);
+                        sendMessageResponse.setValue(model);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        sendMessageResponse.setValue(null);
                     }
                 });
         // The this. prefix is needed because the local named disposable hides the field.
         this.disposable.add(disposable);
 
-        return acceptRideResponse;
+        return sendMessageResponse;
     }
 
     /**
      * If the request fails, the returned LiveData receives null.
      */
     public MutableLiveData<ChatGeneralModel> getAllChat() {
-        MutableLiveData<ChatGeneralModel> acceptRideResponse = new MutableLiveData();
+        MutableLiveData<ChatGeneralModel> chatLiveData = new MutableLiveData();
         Disposable disposable = supportRepository.getAllMessages(appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<ChatGeneralModel>() {
                     @Override
                     public void onSuccess(ChatGeneralModel model) {
-                        acceptRideResponse.setValue(model);
+                        chatLiveData.setValue(model);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        chatLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
 
-        return acceptRideResponse;
+        return chatLiveData;
     }
 
     @Override

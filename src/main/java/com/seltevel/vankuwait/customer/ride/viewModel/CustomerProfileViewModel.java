@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 public class CustomerProfileViewModel extends ViewModel {
 
     private CompositeDisposable disposable = new CompositeDisposable();
-    private static final String TAG = "WalletViewModel";
+    private static final String TAG = "CustomerProfileViewModel";
     private MyApplication myApplication = MyApplication.getContext();
     private SupportRepository supportRepository = SupportRepository.getInstance();
     private AuthRepository authRepository = AuthRepository.getInstance();

@@ -220,32 +220,32 @@ public class CustomerRideViewModel extends ViewModel {
         double time = distance / 0.5;
 
 
-        int hrs = (int) time;
+        int totalMinutes = (int) time;
 
         Log.d("ResponseT", " kms : " + distance + " mins :" + time);
-        String min = Integer.toString(hrs % 60);
+        String min = Integer.toString(totalMinutes % 60);
         // Pads single digits, so 2 is shown as "02".
         min = min.length() == 1 ? "0" + min : min;
 
-        if (hrs < 60) {
+        if (totalMinutes < 60) {
 
-            return hrs + "";
+            return totalMinutes + "";
 
         } else {
 
 
-            return hrs / 60 + " : " + min;
+            return totalMinutes / 60 + " : " + min;
 
         }
     }
 
 
     /**
-     * Sends the first address line and coordinates of both points, the user id, the given Id, and
+     * Sends the first address line and coordinates of both points, the user id, the given service id, and
      * the current mTime and mDistance. The last two are null unless setDistanceAndTimeParams has
      * seen an OK route.
      */
-    public MutableLiveData<GeneralCustomerOngoingModel> findDrivers(String Id) {
+    public MutableLiveData<GeneralCustomerOngoingModel> findDrivers(String serviceId) {
         MutableLiveData<GeneralCustomerOngoingModel> findDriversLiveData = new MutableLiveData<>();
         Disposable disposable = rideRepository.findDriver(pickUpLocation.getAddressLine(0),
                 String.valueOf(pickUpLocation.getLatitude()),
@@ -254,7 +254,7 @@ public class CustomerRideViewModel extends ViewModel {
                 String.valueOf(dropOffLocation.getLatitude()),
                 String.valueOf(dropOffLocation.getLongitude()),
                 appManager.getPersistenceManager().getLoggedInUser().getId().toString(),
-                Id,
+                serviceId,
                 mTime,
                 mDistance)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -275,24 +275,24 @@ public class CustomerRideViewModel extends ViewModel {
     }
 
     public MutableLiveData<GeneralRequestModel> cancelRide(String rideId) {
-        MutableLiveData<GeneralRequestModel> acceptRideResponse = new MutableLiveData();
+        MutableLiveData<GeneralRequestModel> cancelRideResponse = new MutableLiveData();
         Disposable disposable = rideRepository.cancelRide(rideId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralRequestModel>() {
                     @Override
                     public void onSuccess(GeneralRequestModel model) {
-                        acceptRideResponse.setValue(model);
+                        cancelRideResponse.setValue(model);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        acceptRideResponse.setValue(null);
+                        cancelRideResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
 
-        return acceptRideResponse;
+        return cancelRideResponse;
     }
 
     public MutableLiveData<GeneralCustomerOngoingModel> getOngoingRide() {
@@ -369,7 +369,7 @@ public class CustomerRideViewModel extends ViewModel {
     public MutableLiveData<DriverFirbaseUploadModel> getDriverLiveLocaion(String driverID) {
         MutableLiveData<DriverFirbaseUploadModel> mutableLiveData = new MutableLiveData<>();
 
-        CollectionReference usersRef = FirebaseFirestore.getInstance().collection("activeDrivers");
+        CollectionReference activeDriversRef = FirebaseFirestore.getInstance().collection("activeDrivers");
 
         final EventListener<QuerySnapshot> eventListener = new EventListener<QuerySnapshot>() {
             @Override
@@ -393,7 +393,7 @@ public class CustomerRideViewModel extends ViewModel {
                 }
             }
         };
-        usersRef.whereEqualTo("driverID", driverID)
+        activeDriversRef.whereEqualTo("driverID", driverID)
                 .addSnapshotListener(eventListener);
 
         return mutableLiveData;

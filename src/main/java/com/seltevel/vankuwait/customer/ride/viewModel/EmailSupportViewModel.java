@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 public class EmailSupportViewModel  extends ViewModel {
 
     private CompositeDisposable disposable = new CompositeDisposable();
-    private static final String TAG = "WalletViewModel";
+    private static final String TAG = "EmailSupportViewModel";
     private MyApplication myApplication = MyApplication.getContext();
     private SupportRepository supportRepository = SupportRepository.getInstance();
 

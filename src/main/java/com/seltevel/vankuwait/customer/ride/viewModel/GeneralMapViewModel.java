@@ -105,24 +105,24 @@ public class GeneralMapViewModel extends ViewModel {
      * request fails.
      */
     public MutableLiveData<LocationGeneralModel> getPlaces() {
-        MutableLiveData<LocationGeneralModel> requestModelMutableLiveData = new MutableLiveData<>();
+        MutableLiveData<LocationGeneralModel> placesLiveData = new MutableLiveData<>();
         Disposable disposable = supportRepository.getPlaces(appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<LocationGeneralModel>() {
                     @Override
                     public void onSuccess(LocationGeneralModel model) {
-                        requestModelMutableLiveData.setValue(model);
+                        placesLiveData.setValue(model);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        requestModelMutableLiveData.setValue(null);
+                        placesLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
 
-        return requestModelMutableLiveData;
+        return placesLiveData;
     }
 
     @Override

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
  * returns its own LiveData.
  */
 public class HistoryRideCustomerViewModel extends ViewModel {
-    private static final String TAG = "WalletViewModel";
+    private static final String TAG = "HistoryRideCustomerViewModel";
     private CompositeDisposable disposable = new CompositeDisposable();
 
     private MyApplication myApplication = MyApplication.getContext();
@@ -73,25 +73,25 @@ public class HistoryRideCustomerViewModel extends ViewModel {
      * Calling this twice starts two requests and returns two separate LiveData objects.
      */
     public MutableLiveData<HistoryRideGeneralModel> getRideHistory() {
-        MutableLiveData<HistoryRideGeneralModel> walletMutableLiveData = new MutableLiveData();
+        MutableLiveData<HistoryRideGeneralModel> rideHistoryLiveData = new MutableLiveData();
         Disposable disposable = supportRepository.getAllRides(appManager.getPersistenceManager().getLoggedInUser().getId().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<HistoryRideGeneralModel>() {
                     @Override
-                    public void onSuccess(HistoryRideGeneralModel generalWalletModel) {
+                    public void onSuccess(HistoryRideGeneralModel model) {
                         // Results arrive on the main thread through observeOn, so setValue is
                         // allowed. A failed request posts null.
-                        walletMutableLiveData.setValue(generalWalletModel);
+                        rideHistoryLiveData.setValue(model);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        walletMutableLiveData.setValue(null);
+                        rideHistoryLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return walletMutableLiveData;
+        return rideHistoryLiveData;
     }
 
     @Override

@@ -111,27 +111,27 @@ public class ScheduleRideViewModel extends ViewModel {
      * Each call makes a new request and returns a new LiveData. A failure posts null.
      */
     public MutableLiveData<GeneralServiceModel> getServices() {
-        MutableLiveData<GeneralServiceModel> accountGeneralModelMutableLiveData = new MutableLiveData();
+        MutableLiveData<GeneralServiceModel> servicesLiveData = new MutableLiveData();
         Disposable disposable = rideRepository.getServices()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<GeneralServiceModel>() {
                     @Override
                     public void onSuccess(GeneralServiceModel responseBody) {
-                        accountGeneralModelMutableLiveData.setValue(responseBody);
+                        servicesLiveData.setValue(responseBody);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        servicesLiveData.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return accountGeneralModelMutableLiveData;
+        return servicesLiveData;
     }
 
     public MutableLiveData<GeneralRequestModel> bookLater() {
-        MutableLiveData<GeneralRequestModel> accountGeneralModelMutableLiveData = new MutableLiveData();
+        MutableLiveData<GeneralRequestModel> bookLaterResponse = new MutableLiveData();
         Disposable disposable = rideRepository.bookLater(getPickUpLocation().getAddressLine(0)
                 , String.valueOf(getPickUpLocation().getLatitude()),
                 String.valueOf(getPickUpLocation().getLongitude()),
@@ -148,16 +148,16 @@ public class ScheduleRideViewModel extends ViewModel {
                     @Override
                     public void onSuccess(GeneralRequestModel responseBody) {
                         // observeOn puts this on the main thread, so setValue is allowed.
-                        accountGeneralModelMutableLiveData.setValue(responseBody);
+                        bookLaterResponse.setValue(responseBody);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        accountGeneralModelMutableLiveData.setValue(null);
+                        bookLaterResponse.setValue(null);
                     }
                 });
         this.disposable.add(disposable);
-        return accountGeneralModelMutableLiveData;
+        return bookLaterResponse;
     }
 
     @Override
