@@ -19,7 +19,6 @@ public class ApiClientModule {
     }
 
     public ApiService getStringServices() {
-        Gson gson = new GsonBuilder().create();
         Retrofit retrofitAdapter = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())

@@ -54,6 +54,6 @@ public class EnvelopeConverter<T> implements Converter<ResponseBody, T> {
         if (status != 200) {
             throw new HttpException(envelope.message, status);
         }
-        return (T) delegate.convert(updateResponseBody).response;
+        return delegate.convert(updateResponseBody).response;
     }
 }

@@ -40,7 +40,6 @@ public class DriverRateDailog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.driver_list_dialog, container, false);
-        getArguments();
         // The title is removed and the window made transparent, so only the layout's own
         // background shows.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -77,7 +77,6 @@ public class DriverRideRespository {
 
     // Fetches the driver's ongoing ride and stores it (or clears it) in persistence.
     public void customerRidecurrent(String driverId) {
-        final MutableLiveData<GeneralDriverOngoingModel> liveData = new MutableLiveData<>();
         // When offline, no request is made and the persisted ride stays as it was.
         if (networkUtils.isConnectedToInternet()) {
             if (onGoingRide != null) {
@@ -87,7 +86,6 @@ public class DriverRideRespository {
             onGoingRide.enqueue(new Callback<GeneralDriverOngoingModel>() {
                 @Override
                 public void onResponse(Call<GeneralDriverOngoingModel> call, Response<GeneralDriverOngoingModel> response) {
-                    liveData.postValue(response.body());
                     // A null body leaves the stored ride untouched. Only a body whose data is null
                     // clears it.
                     if (response.body() != null){

@@ -299,7 +299,6 @@ public class RideRepository {
      * stored, and a body without data clears the stored ride.
      */
     public void customerRidecurrent(String userID) {
-        final MutableLiveData result = new MutableLiveData();
         if (networkUtils.isConnectedToInternet()) {
             if (onGoingRide != null) {
                 onGoingRide.cancel();
@@ -308,7 +307,6 @@ public class RideRepository {
             onGoingRide.enqueue(new Callback<GeneralCustomerOngoingModel>() {
                 @Override
                 public void onResponse(Call<GeneralCustomerOngoingModel> call, Response<GeneralCustomerOngoingModel> response) {
-                    result.postValue(response.body());
                     // A null body leaves the stored ride as it was, unlike a body whose data is
                     // null.
                     if (response.body() != null) {

@@ -120,7 +120,6 @@ public class AccountDriverDailog extends DialogFragment {
                 AboutActivity.Open(getActivity());
             }
         });
-        getArguments();
 
 
         // This view model is scoped to the fragment itself, so its state ends with the dialog. The

@@ -2,6 +2,7 @@ package com.seltevel.vankuwait.dailogs.driver;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,7 +82,6 @@ String langauge;
         View view = inflater.inflate(R.layout.earnings_driver_dialog, container, false);
 
 
-        getArguments();
         rvEarnings = view.findViewById(R.id.rv_earnings);
         tvWallet = view.findViewById(R.id.tv_wallet);
         imgBack = view.findViewById(R.id.img_back);
@@ -111,7 +111,7 @@ String langauge;
         tvWallet.setText(historyViewModel.getAppManager().getPersistenceManager().getWallet()+" "+historyViewModel.getAppManager().getPersistenceManager().getCurrency());
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // No title, and a fully transparent window background, so only the layout is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         return view;
 

@@ -82,7 +82,6 @@ String langauge;
         // account data.
         appManager = new AppManager(getActivity().getApplication());
 
-        getArguments();
         llAccount = view.findViewById(R.id.ll_acccount);
         llEarnings = view.findViewById(R.id.ll_earnings);
         tvName = view.findViewById(R.id.tv_name_profile);

@@ -1,6 +1,7 @@
 package com.seltevel.vankuwait.dailogs.driver;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,13 +50,12 @@ public class PaymentMethodDailog extends DialogFragment {
         View view = inflater.inflate(R.layout.driver_list_dialog, container, false);
 
 
-        getArguments();
 
 
 
         // No title, and a fully transparent window background.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         return view;
     }

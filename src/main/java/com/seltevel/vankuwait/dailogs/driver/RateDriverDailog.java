@@ -94,7 +94,6 @@ public class RateDriverDailog  extends DialogFragment {
             imgDriver.setImageResource(R.drawable.ic_user);
         }
 
-        btnRate = view.findViewById(R.id.btn_rate_now);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,6 +72,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.GeoPoint;
 import com.kosalgeek.android.photoutil.ImageBase64;
+import com.seltevel.vankuwait.Constants;
 import com.seltevel.vankuwait.MyApplication;
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.dailogs.SelectImagDialog;
@@ -233,9 +234,6 @@ public class DriverRideActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
-        // ViewModelProviders returns the same instance scoped to this activity, so this gets the
-        // model created above.
-        driverRideViewModel = ViewModelProviders.of(this).get(DriverRideViewModel.class);
         checkCurrentRide();
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -703,25 +701,25 @@ public class DriverRideActivity
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 switch (action) {
-                    case "com.seltevel.uberclone.messageReceived":
+                    case Constants.NotificationBroadcast:
                         generalnotificationGeneralModel = (NotificationGeneralModel) intent.getSerializableExtra("payload");
                         ManageRide();
                         break;
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("com.seltevel.uberclone.messageReceived");
+        IntentFilter filter = new IntentFilter(Constants.NotificationBroadcast);
         ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // The driver account image is used when one is saved, otherwise the logged-in user's
         // image.
         if (driverRideViewModel.getAppManager().getPersistenceManager().getDriverAccount() != null) {
             Glide.with(MyApplication.getContext())
-                    .load("http://rides.example/admin/uploads/" + driverRideViewModel.getAppManager().getPersistenceManager().getDriverAccount().getDriverImage())
+                    .load(Constants.IMAG_BASIC_URL + driverRideViewModel.getAppManager().getPersistenceManager().getDriverAccount().getDriverImage())
                     .placeholder(R.drawable.ic_user)
                     .into(imgProfile);
         } else {
             Glide.with(MyApplication.getContext())
-                    .load("http://rides.example/admin/uploads/" + driverRideViewModel.getAppManager().getPersistenceManager().getLoggedInUser().getImage())
+                    .load(Constants.IMAG_BASIC_URL + driverRideViewModel.getAppManager().getPersistenceManager().getLoggedInUser().getImage())
                     .placeholder(R.drawable.ic_user)
                     .into(imgProfile);
         }
@@ -766,7 +764,7 @@ public class DriverRideActivity
         imgProfile.setVisibility(View.GONE);
         cvAmount.setVisibility(View.GONE);
         Glide.with(this)
-                .load("http://rides.example/admin/uploads/" + generalnotificationGeneralModel.getImage())
+                .load(Constants.IMAG_BASIC_URL + generalnotificationGeneralModel.getImage())
                 .placeholder(circularProgressDrawable)
                 .into(imgProfile);
         // Estimated time is shown in minutes and distance in kilometres, with the units added as
@@ -859,7 +857,6 @@ public class DriverRideActivity
             // so fixes A, B, C sum to d(A,B) + d(B,C).
             distance = distance + driverRideViewModel.distance(previousLocation.latitude, previousLocation.longitude, location.getLatitude(), location.getLongitude());
             previousLocation = new LatLng(location.getLatitude(), location.getLongitude());
-            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
 
     }
@@ -1069,7 +1066,6 @@ public class DriverRideActivity
                 mMap.addMarker(markerOptions1);
                 mMap.addMarker(markerOptions2);
                 mMap.animateCamera(center);
-                mMap.animateCamera(center);
             }
         }
     }
@@ -1128,7 +1124,7 @@ public class DriverRideActivity
                             tvContact.setText(driverRideDetailModel.getEmail());
                             cvBottom.setVisibility(View.GONE);
                             Glide.with(DriverRideActivity.this)
-                                    .load("http://rides.example/admin/uploads/" + driverRideDetailModel.getCustomerImage())
+                                    .load(Constants.IMAG_BASIC_URL + driverRideDetailModel.getCustomerImage())
                                     .placeholder(circularProgressDrawable)
                                     .into(imgOngoinguser);
                             LatLng fromLatLng = new LatLng(driverRideDetailModel.getFromLatitude(), driverRideDetailModel.getFromLongitude());

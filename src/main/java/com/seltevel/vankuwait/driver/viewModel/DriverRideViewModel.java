@@ -520,7 +520,6 @@ public class DriverRideViewModel extends ViewModel {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            task.isSuccessful();
                         }
                     });
         } catch (Exception e) {

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
 import com.kosalgeek.android.photoutil.ImageBase64;
+import com.seltevel.vankuwait.Constants;
 import com.seltevel.vankuwait.AboutActivity;
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.customer.ride.viewModel.CustomerProfileViewModel;
@@ -86,7 +87,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                         edEmail.setText(model.getCustomerProfileModel().getEmail());
                         edPhone.setText(model.getCustomerProfileModel().getCustomerPhone());
                         edAddres.setText(model.getCustomerProfileModel().getCustomerAddress());
-                        Glide.with(CustomerProfileActivity.this).load( "http://rides.example/admin/uploads/"+ model.getCustomerProfileModel().getCustomerImage()).into(imgProfile);
+                        Glide.with(CustomerProfileActivity.this).load( Constants.IMAG_BASIC_URL+ model.getCustomerProfileModel().getCustomerImage()).into(imgProfile);
                         Toast.makeText(CustomerProfileActivity.this,model.getMessage(),Toast.LENGTH_SHORT).show();
 
                 }
@@ -121,7 +122,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                                 edEmail.setText(model.getCustomerProfileModel().getEmail());
                                 edPhone.setText(model.getCustomerProfileModel().getCustomerPhone());
                                 edAddres.setText(model.getCustomerProfileModel().getCustomerAddress());
-                                Glide.with(CustomerProfileActivity.this).load( "http://rides.example/admin/uploads/"+ model.getCustomerProfileModel().getCustomerImage()).into(imgProfile);                                Toast.makeText(CustomerProfileActivity.this,model.getMessage(),Toast.LENGTH_SHORT).show();
+                                Glide.with(CustomerProfileActivity.this).load( Constants.IMAG_BASIC_URL+ model.getCustomerProfileModel().getCustomerImage()).into(imgProfile);                                Toast.makeText(CustomerProfileActivity.this,model.getMessage(),Toast.LENGTH_SHORT).show();
 
                             }
                             else

@@ -75,6 +75,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.google.android.material.navigation.NavigationView;
+import com.seltevel.vankuwait.Constants;
 import com.seltevel.vankuwait.R;
 import com.seltevel.vankuwait.SplashActivity;
 import com.seltevel.vankuwait.cameraAnimation.LatLngInterpolator;
@@ -486,9 +487,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
             final RateDriverDailog rateDriverDailog = new RateDriverDailog();
             final Bundle bundle = new Bundle();
             bundle.putString("DriverName", generalnotificationGeneralModel.getUsername());
-            final String driverImg;
-            driverImg = generalnotificationGeneralModel.getImage();
-            bundle.putString("driverImg", driverImg);
+            bundle.putString("driverImg", generalnotificationGeneralModel.getImage());
             rateDriverDailog.setArguments(bundle);
             rateDriverDailog.showNow(getSupportFragmentManager(), "menu");
             rateDriverDailog.setDialogResult(new RateDriverDailog.OnMyDialogResult() {
@@ -559,7 +558,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 switch (action) {
-                    case "com.seltevel.uberclone.messageReceived":
+                    case Constants.NotificationBroadcast:
                         generalnotificationGeneralModel = (NotificationGeneralModel) intent.getSerializableExtra("payload");
                         ManageRide();
                         // After a notification, the server's ongoing-ride state is fetched again
@@ -569,7 +568,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("com.seltevel.uberclone.messageReceived");
+        IntentFilter filter = new IntentFilter(Constants.NotificationBroadcast);
         ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         tvCustomerName.setText(customerRideViewModel.getAppManager().getPersistenceManager().getLoggedInUser().getUsername());
         tvCustomerEmail.setText(customerRideViewModel.getAppManager().getPersistenceManager().getLoggedInUser().getEmail());
@@ -885,13 +884,11 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
      * match or the lookup throws IOException. Geocoder blocks the calling thread.
      */
     private Address getLoctionAddress(LatLng latLng) {
-        Address address = null;
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
             List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 10);
             if (null != listAddresses && listAddresses.size() > 0) {
-                address = listAddresses.get(0);
-                return address;
+                return listAddresses.get(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1047,7 +1044,6 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 mMap.addMarker(options);
                 mMap.addMarker(options1);
                 mMap.animateCamera(cu);
-                mMap.animateCamera(cu);
             }
         }
     }
@@ -1083,9 +1079,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
         // or "long" extra reads as 0.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_GET_PICKUP_LOCATION) {
-                Double latt = data.getDoubleExtra("lat", 0);
-                Double longg = data.getDoubleExtra("long", 0);
-                LatLng center = new LatLng(latt, longg);
+                LatLng center = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("long", 0));
                 mMap.clear();
                 customerRideViewModel.setPickUpLocation(customerRideViewModel.getAppManager().getGoogleUtils().getLoctionAddress(center));
                 tvFrom.setText(customerRideViewModel.getPickUpLocation().getAddressLine(0));
@@ -1095,9 +1089,7 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 cvTo.setVisibility(View.VISIBLE);
             }
             if (requestCode == REQUEST_GET_DROPOFF_LOCATION) {
-                Double latt = data.getDoubleExtra("lat", 0);
-                Double longg = data.getDoubleExtra("long", 0);
-                LatLng center = new LatLng(latt, longg);
+                LatLng center = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("long", 0));
                 mMap.clear();
                 customerRideViewModel.setDropOffLocation(customerRideViewModel.getAppManager().getGoogleUtils().getLoctionAddress(center));
                 tvTo.setText(customerRideViewModel.getDropOffLocation().getAddressLine(0));
@@ -1134,7 +1126,6 @@ public class RideActivity extends AppCompatActivity implements NavigationView.On
                 if (model != null) {
                     if (model.getStatus().equals("OK")) {
                         customerRideViewModel.setDistanceAndTimeParams(model);
-                        CustomerRideDetailModel card = customerRideDetailModel;
                         // Counts steps in the first leg of the first route whose instruction
                         // contains "toll road", ignoring case. For example, 12 steps with 2 saying
                         // "Toll road" gives 2.

@@ -35,8 +35,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -200,7 +198,6 @@ public class CustomerRideViewModel extends ViewModel {
             // the result kms.
             long distance = leg.getDistance().getValue() / 1000;
             mDistance = distance+"";
-            DateFormat df = new SimpleDateFormat("HH:mm");
 
             // mTime is derived from the truncated whole number, not from the exact leg value.
             mTime = getTimeTaken(distance);
