@@ -319,28 +319,28 @@ public class DriverRideActivity
         cvBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ManuDriverDailog extension = new ManuDriverDailog();
+                final ManuDriverDailog menuDialog = new ManuDriverDailog();
                 Bundle arguments = new Bundle();
-                extension.setArguments(arguments);
-                extension.showNow(getSupportFragmentManager(), "menu");
+                menuDialog.setArguments(arguments);
+                menuDialog.showNow(getSupportFragmentManager(), "menu");
                 // The menu's finish opens the account dialog, and that dialog's finish opens a
                 // second one. Its own finish toggles the image picker the same way the profile
                 // image does.
-                extension.setDialogResult(new ManuDriverDailog.OnMyDialogResult() {
+                menuDialog.setDialogResult(new ManuDriverDailog.OnMyDialogResult() {
                     @Override
                     public void finish() {
-                        final AccountDriverDailog extension = new AccountDriverDailog();
+                        final AccountDriverDailog accountDialog = new AccountDriverDailog();
                         Bundle arguments = new Bundle();
-                        extension.setArguments(arguments);
-                        extension.showNow(getSupportFragmentManager(), "menu");
-                        extension.setDialogResult(new AccountDriverDailog.OnMyDialogResult() {
+                        accountDialog.setArguments(arguments);
+                        accountDialog.showNow(getSupportFragmentManager(), "menu");
+                        accountDialog.setDialogResult(new AccountDriverDailog.OnMyDialogResult() {
                             @Override
                             public void finish() {
-                                final AccountDriverDailog extension = new AccountDriverDailog();
+                                final AccountDriverDailog accountDialog = new AccountDriverDailog();
                                 Bundle arguments = new Bundle();
-                                extension.setArguments(arguments);
-                                extension.showNow(getSupportFragmentManager(), "Profile");
-                                extension.setDialogResult(new AccountDriverDailog.OnMyDialogResult() {
+                                accountDialog.setArguments(arguments);
+                                accountDialog.showNow(getSupportFragmentManager(), "Profile");
+                                accountDialog.setDialogResult(new AccountDriverDailog.OnMyDialogResult() {
                                     @Override
                                     public void finish() {
                                         FragmentManager fm = getSupportFragmentManager();
@@ -361,11 +361,11 @@ public class DriverRideActivity
 
                     @Override
                     public void Earings() {
-                        final EarningDriverDailog extension = new EarningDriverDailog();
+                        final EarningDriverDailog earningDialog = new EarningDriverDailog();
                         Bundle arguments = new Bundle();
-                        extension.setArguments(arguments);
-                        extension.showNow(getSupportFragmentManager(), "menu");
-                        extension.setDialogResult(new EarningDriverDailog.OnMyDialogResult() {
+                        earningDialog.setArguments(arguments);
+                        earningDialog.showNow(getSupportFragmentManager(), "menu");
+                        earningDialog.setDialogResult(new EarningDriverDailog.OnMyDialogResult() {
                             @Override
                             public void finish() {
 
@@ -472,13 +472,13 @@ public class DriverRideActivity
                                 DriverRideActivity.Open(DriverRideActivity.this);
                                 return;
                             }
-                            final RateDriverDailog extension = new RateDriverDailog();
+                            final RateDriverDailog rateDialog = new RateDriverDailog();
                             Bundle arguments = new Bundle();
                             arguments.putString("DriverName", generalnotificationGeneralModel.getUsername());
                             arguments.putString("driverImg", generalnotificationGeneralModel.getImage());
-                            extension.setArguments(arguments);
-                            extension.showNow(getSupportFragmentManager(), "menu");
-                            extension.setDialogResult(new RateDriverDailog.OnMyDialogResult() {
+                            rateDialog.setArguments(arguments);
+                            rateDialog.showNow(getSupportFragmentManager(), "menu");
+                            rateDialog.setDialogResult(new RateDriverDailog.OnMyDialogResult() {
                                 @Override
                                 public void finish(String result, int rating) {
                                     driverRideViewModel.rateDriver(generalnotificationGeneralModel.getRideID(),
@@ -497,7 +497,7 @@ public class DriverRideActivity
 
                                 @Override
                                 public void cancel() {
-                                    extension.dismiss();
+                                    rateDialog.dismiss();
                                     generalnotificationGeneralModel = null;
                                     DriverRideActivity.Open(DriverRideActivity.this);
                                 }
@@ -548,11 +548,11 @@ public class DriverRideActivity
         imgProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AccountDriverDailog extension = new AccountDriverDailog();
+                final AccountDriverDailog accountDialog = new AccountDriverDailog();
                 Bundle arguments = new Bundle();
-                extension.setArguments(arguments);
-                extension.showNow(getSupportFragmentManager(), "Profile");
-                extension.setDialogResult(new AccountDriverDailog.OnMyDialogResult() {
+                accountDialog.setArguments(arguments);
+                accountDialog.showNow(getSupportFragmentManager(), "Profile");
+                accountDialog.setDialogResult(new AccountDriverDailog.OnMyDialogResult() {
                     @Override
                     public void finish() {
                         // The image picker is toggled: if one with the tag "dialog_fragment" is
@@ -573,11 +573,11 @@ public class DriverRideActivity
         tvAmount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EarningDriverDailog extension = new EarningDriverDailog();
+                final EarningDriverDailog earningDialog = new EarningDriverDailog();
                 Bundle arguments = new Bundle();
-                extension.setArguments(arguments);
-                extension.showNow(getSupportFragmentManager(), "menu");
-                extension.setDialogResult(new EarningDriverDailog.OnMyDialogResult() {
+                earningDialog.setArguments(arguments);
+                earningDialog.showNow(getSupportFragmentManager(), "menu");
+                earningDialog.setDialogResult(new EarningDriverDailog.OnMyDialogResult() {
                     @Override
                     public void finish() {
 
