@@ -4,13 +4,10 @@ import android.content.Context;
 import android.location.Address;
 import android.util.Log;
 
-import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
 import com.seltevel.vankuwait.MyApplication;
@@ -512,16 +509,11 @@ public class DriverRideViewModel extends ViewModel {
     public void updatingloaction(GeoPoint geoPoint) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         // The catch only sees synchronous exceptions, such as a null logged-in user. A failed
-        // write, including one where the document does not exist, is reported to the listener.
+        // write, including one where the document does not exist, goes unreported.
         try {
             firestore.collection("activeDrivers")
                     .document(appManager.getPersistenceManager().getLoggedInUser().getFirebaseUserID())
-                    .update("location", geoPoint)
-                    .addOnCompleteListener(new OnCompleteListener<Void>() {
-                        @Override
-                        public void onComplete(@NonNull Task<Void> task) {
-                        }
-                    });
+                    .update("location", geoPoint);
         } catch (Exception e) {
             Log.e("TrackerService", e.toString());
         }
